@@ -1,0 +1,5 @@
+@file:JvmName("ApieFeedbackFragmentKt")
+
+package com.zenvaro.fragment
+
+internal const val ARG_APIEPACKAGE = "apiePackage"
