@@ -269,7 +269,7 @@ class ApieListActivity : AppCompatActivity(), OnApieItemInteractionListener {
                                 // The non-null assertion is covered by the enclosing also block,
                                 // which runs only when the body is non-null.
                                 adapter = ApieAdapter(this@ApieListActivity,response.body()!!.primium_discount).apply {
-                                    setApiePackages(it.result.map {
+                                    apiePackages = (it.result.map {
                                         // Each package is copied before its fields are set, so the
                                         // response list is left untouched; every row starts on the
                                         // standard tier with its standard price selected.

@@ -101,7 +101,7 @@ class ApieFeedbackFragment : DialogFragment(R.layout.fragment_apie_feedback) {
                     Log.e("called","called")
                     (activity as ApieListActivity).dialog?.dismiss()
                     dismiss()
-                    (activity as ApieListActivity).getApieSubmission?.invoke(paramApiePackage?.apply { hostUrl="https://www.app-backend.example" })
+                    (activity as ApieListActivity).getApieSubmission?.launch(paramApiePackage?.apply { hostUrl="https://www.app-backend.example" })
 
                 }
 

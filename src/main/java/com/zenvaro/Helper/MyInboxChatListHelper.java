@@ -1,0 +1,4 @@
+package com.zenvaro.Helper;
+
+public class MyInboxChatListHelper {
+}

@@ -1,0 +1,4 @@
+package com.zenvaro.webservice.responsepojo;
+
+public class EndQuizResp extends ForgotPassResp {
+}

@@ -1,0 +1,26 @@
+package com.zenvaro.webservice.responsepojo;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class InPersonMain {
+    @SerializedName("name")
+    private String name;
+    @SerializedName("day")
+    private String day;
+    @SerializedName("course_date")
+    private List<inPersonCourse> courseDate;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public List<inPersonCourse> getCourseDate() {
+        return courseDate;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenvaro.webservice.responsepojo;
+
+public class RegisterResp extends LoginResp {
+}

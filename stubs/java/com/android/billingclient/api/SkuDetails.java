@@ -1,0 +1,21 @@
+// Stand-in for Google Play Billing: SkuDetails (id and price text).
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String sku;
+    private final String price;
+
+    public SkuDetails(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getOriginalPrice() {
+        return price;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the VivaWallet payment sample: OnPaymentCompletedListener.
+package com.example.vivawalletsample;
+
+public interface OnPaymentCompletedListener {
+    void onPaymentSuccess();
+}

@@ -1,0 +1,45 @@
+// Stand-in for RxPermissions: asks the system for the permissions and emits whether all were granted.
+package com.tbruyelle.rxpermissions2;
+
+import android.content.pm.PackageManager;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Observable;
+
+public class RxPermissions {
+
+    private static final AtomicInteger keys = new AtomicInteger();
+    private final FragmentActivity activity;
+
+    public RxPermissions(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public Observable<Boolean> request(String... permissions) {
+        return Observable.create(emitter -> {
+            boolean granted = true;
+            for (String permission : permissions) {
+                granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                emitter.onNext(true);
+                emitter.onComplete();
+                return;
+            }
+            ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+            launcher[0] = activity.getActivityResultRegistry().register("RxPermissions" + keys.incrementAndGet(),
+                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                        launcher[0].unregister();
+                        emitter.onNext(!result.isEmpty() && !result.containsValue(false));
+                        emitter.onComplete();
+                    });
+            launcher[0].launch(permissions);
+        });
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndroidVimeoExtractor: OnVimeoExtractionListener.
+package vimeoextractor;
+
+public interface OnVimeoExtractionListener {
+    void onSuccess(VimeoVideo video);
+
+    void onFailure(Throwable throwable);
+}
