@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.zenvaro.custom.AppConstants;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -35,16 +34,14 @@ public abstract class AppTest {
 
     protected static StubServer server;
 
+    /** One server for the whole run: the app keeps its Retrofit client, and with it the address, once made. */
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        server = StubServer.start();
-        System.setProperty(AppConstants.SERVER_SETTING, server.root());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        if (server == null) {
+            System.setProperty("java.vm.name", "Dalvik");
+            server = StubServer.start();
+            System.setProperty(AppConstants.SERVER_SETTING, server.root());
+        }
     }
 
     @Before

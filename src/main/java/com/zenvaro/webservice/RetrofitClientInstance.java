@@ -1,5 +1,7 @@
 package com.zenvaro.webservice;
 
+import com.zenvaro.custom.AppConstants;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -28,7 +30,7 @@ public class RetrofitClientInstance {
         RetrofitClientInstance.client_noauth = client_auth.build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.quizapp.example/webservice/")
+                .baseUrl(AppConstants.url("https://www.quizapp.example/webservice/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client_noauth)
                 .build();
