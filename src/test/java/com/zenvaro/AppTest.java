@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.zenvaro.custom.AppConstants;
+import com.zenvaro.webservice.RetrofitClientInstance;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,14 +36,18 @@ public abstract class AppTest {
 
     protected static StubServer server;
 
-    /** One server for the whole run: the app keeps its Retrofit client, and with it the address, once made. */
+    /** A fresh server (seed state) for each test class; the app's Retrofit client is made anew for it. */
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server == null) {
-            System.setProperty("java.vm.name", "Dalvik");
-            server = StubServer.start();
-            System.setProperty(AppConstants.SERVER_SETTING, server.root());
-        }
+        System.setProperty("java.vm.name", "Dalvik");
+        server = StubServer.start();
+        System.setProperty(AppConstants.SERVER_SETTING, server.root());
+        RetrofitClientInstance.clearRetrofit();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Before
