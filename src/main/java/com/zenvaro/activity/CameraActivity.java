@@ -24,7 +24,7 @@ public class CameraActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            sendBroadcast(new Intent("Filepath").putExtra("filepath", FileUtils.getFile(this, data.getData()).getPath()));
+            sendBroadcast(new Intent("Filepath").setPackage(getPackageName()).putExtra("filepath", FileUtils.getFile(this, data.getData()).getPath()));
         }
         finish();
     }

@@ -262,6 +262,7 @@ public class IntroduceActivity extends BaseActivity {
             int requestCode,
             String[] permissions,
             int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //Checking the request code of our request
         if (requestCode == 102) {
 
