@@ -86,8 +86,6 @@ class ApieFeedbackFragment : DialogFragment(R.layout.fragment_apie_feedback) {
 
         requireView().findViewById<MaterialButton>(R.id.btnReSubmit).setOnClickListener {
 
-            dismiss()
-
             var tags: ArrayList<String> = arrayListOf()
 
             tags.add("Android")

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class ApiePackageInfo(
+    val apiePackageId: String = "",
     val apieTitle: String = "",
     val apieImage: String = "",
     val feedbackStatus: String = "",
@@ -24,7 +25,7 @@ data class ApiePackageInfo(
 
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeStringArray(
         arrayOf(
-            apieTitle, apieImage, feedbackStatus, feedback, standardPrice, expressPrice, discount,
+            apiePackageId, apieTitle, apieImage, feedbackStatus, feedback, standardPrice, expressPrice, discount,
             apiePackageType, userSelectedPrice, standardDscPrice, expressDscPrice,
             userSelectedDscPrice, hostUrl
         )
@@ -36,7 +37,7 @@ data class ApiePackageInfo(
             override fun createFromParcel(source: Parcel): ApiePackageInfo {
                 val v = source.createStringArray()!!
                 return ApiePackageInfo(
-                    v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12]
+                    v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13]
                 )
             }
 
