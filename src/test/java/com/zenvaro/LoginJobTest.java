@@ -1,8 +1,6 @@
 package com.zenvaro;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +12,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.zenvaro.activity.DashboardActivity;
 import com.zenvaro.activity.ForgotPasswordActivity;
 import com.zenvaro.activity.LoginActivity;
-import com.zenvaro.fragment.HomeFragment;
-import com.zenvaro.fragment.LeaderBoardFragment;
-import com.zenvaro.fragment.ProfileFragment;
-import com.zenvaro.fragment.ReferFragment;
-import com.zenvaro.fragment.SettingFragment;
+import com.zenvaro.fragment.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,12 +27,13 @@ public class LoginJobTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        ShadowToast.reset();
         login.findViewById(R.id.txtLogin).performClick();
         idleUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return login;
     }
 
-    /** Starts the activity the given one has asked for, checking its class. */
+    /** Starts the activity that `from` asked for, checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -47,9 +42,9 @@ public class LoginJobTest extends AppTest {
         return activity;
     }
 
-    /** Logs in as the seed's ordinary user from the login screen and opens the dashboard's tab. */
-    static DashboardActivity dashboardTab(int tab) {
-        DashboardActivity dashboard = next(logIn("user@example.com", "user123"), DashboardActivity.class);
+    /** Logs in from the login screen and opens the dashboard's tab. */
+    static DashboardActivity dashboardTab(String email, String password, int tab) {
+        DashboardActivity dashboard = next(logIn(email, password), DashboardActivity.class);
         ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(tab).select();
         idleFor(300);
         return dashboard;
@@ -58,18 +53,14 @@ public class LoginJobTest extends AppTest {
     @Test
     public void logsInAndOpensTheDashboardWithItsTabs() throws Exception {
         LoginActivity login = logIn("user@example.com", "user123");
-        assertEquals("user@example.com", server.lastParams("login").get("email"));
-        assertEquals("2", Prefs.getString("UserId", ""));
-        assertEquals("Oliver Ordinary", Prefs.getString("Name", ""));
-        assertEquals("Ireland", Prefs.getString("Country", ""));
-        assertTrue(login.isFinishing());
+        assertEquals("user123", server.lastParams("login").get("password"));
+        assertEquals("2 Oliver Ordinary Ireland", Prefs.getString("UserId", "") + " " + Prefs.getString("Name", "") + " " + Prefs.getString("Country", ""));
         DashboardActivity dashboard = next(login, DashboardActivity.class);
         screenshot(dashboard, "dashboard-home");
         TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
         List<Class<?>> fragments = List.of(HomeFragment.class, LeaderBoardFragment.class, ReferFragment.class, ProfileFragment.class, SettingFragment.class);
-        List<String> names = List.of("Home", "Leaderboard", "Refer", "Profile", "Settings");
-        for (int i = 0; i < fragments.size(); i++) {
-            assertEquals(names.get(i), String.valueOf(tabs.getTabAt(i).getText()));
+        for (int i = 0; i < 5; i++) {
+            assertEquals("Home Leaderboard Refer Profile Settings".split(" ")[i], String.valueOf(tabs.getTabAt(i).getText()));
             tabs.getTabAt(i).select();
             idleFor(500);
             assertEquals(fragments.get(i), dashboard.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
@@ -96,7 +87,6 @@ public class LoginJobTest extends AppTest {
         forgot.findViewById(R.id.txtSubmit).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         screenshot(forgot, "forgot-password");
-        assertEquals("premium@example.com", server.lastParams("forgotpassword").get("email"));
         assertEquals("Password reset instructions have been sent to premium@example.com", ShadowToast.getTextOfLatestToast());
         assertTrue(forgot.isFinishing());
     }

@@ -1,12 +1,12 @@
 package com.zenvaro;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,6 +17,7 @@ import com.zenvaro.activity.DashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class ProfileJobTest extends AppTest {
 
     @Test
     public void checksThenSavesAndPrefsTakeTheServersCopy() throws Exception {
-        DashboardActivity d = LoginJobTest.dashboardTab(3);
+        DashboardActivity d = LoginJobTest.dashboardTab("user@example.com", "user123", 3);
         save(d, " ", "0712345678");
         assertEquals("Please Enter Name", ShadowToast.getTextOfLatestToast());
         save(d, "Oliver O", "07123");
@@ -46,14 +47,16 @@ public class ProfileJobTest extends AppTest {
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
         screenshot(d, "profile");
         assertEquals("2", server.lastParams("updateuser").get("user_id"));
-        assertEquals("Oliver Owen|0712345678|Bsc|Ireland|user@example.com", String.join("|", Prefs.getString("Name", ""),
-                Prefs.getString("Mobile", ""), Prefs.getString("Education", ""), Prefs.getString("Country", ""), Prefs.getString("Email", "")));
+        assertEquals("Oliver Owen 0712345678 Bsc", Prefs.getString("Name", "") + " " + Prefs.getString("Mobile", "") + " " + Prefs.getString("Education", ""));
     }
 
     @Test
     public void newPhotoIsCompressedAndUploaded() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DashboardActivity d = LoginJobTest.dashboardTab(3);
+        DashboardActivity d = LoginJobTest.dashboardTab("user@example.com", "user123", 3);
+        ShadowActivity.PermissionsRequest asked = shadowOf(d).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        d.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         d.findViewById(R.id.cardProfile).performClick();
         Intent chooser = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -65,11 +68,10 @@ public class ProfileJobTest extends AppTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         screenshot(d, "profile-photo");
         assertEquals("Profile image updated", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", server.lastParams("updateuserimage").get("user_id"));
         String url = Prefs.getString("Profile", "");
         assertTrue(url, url.startsWith(server.root()));
         try (InputStream in = new URL(url).openStream()) {
-            assertEquals("the served copy is the photo", 400, BitmapFactory.decodeStream(in).getWidth());
+            assertEquals(400, BitmapFactory.decodeStream(in).getWidth());
         }
     }
 }

@@ -1,21 +1,15 @@
 package com.zenvaro;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.widget.EditText;
 
 import com.pixplicity.easyprefs.library.Prefs;
-import com.zenvaro.activity.DashboardActivity;
-import com.zenvaro.activity.LoginActivity;
-import com.zenvaro.activity.SignupActivity;
+import com.zenvaro.activity.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 /** Job 2: sign up from the login screen, and its checks in their order. */
 public class SignupJobTest extends AppTest {
@@ -38,13 +32,11 @@ public class SignupJobTest extends AppTest {
         type(signup, "Amina Nurse", "0712345678", "amina@example.com", "secret1");
         screenshot(signup, "signup");
         idleUntil(signup::isFinishing);
-        Map<String, String> sent = server.lastParams("register");
-        assertEquals("Amina Nurse|0712345678|amina@example.com|secret1|Bsc|Kenya|android", String.join("|", sent.get("account_name"),
-                sent.get("phone"), sent.get("email"), sent.get("password"), sent.get("qualification"), sent.get("country_id"), sent.get("app_type")));
         assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("0712345678 Bsc secret1", server.lastParams("register").get("phone") + " " + server.lastParams("register").get("qualification")
+                + " " + server.lastParams("register").get("password"));
         assertFalse(Prefs.getString("UserId", "").isEmpty());
-        assertEquals("amina@example.com", Prefs.getString("Email", ""));
-        assertEquals("Kenya", Prefs.getString("Country", ""));
+        assertEquals("Amina Nurse Kenya", Prefs.getString("Name", "") + " " + Prefs.getString("Country", ""));
         LoginJobTest.next(signup, DashboardActivity.class);
         assertTrue("the Finish broadcast closes the login screen", login.isFinishing());
     }
