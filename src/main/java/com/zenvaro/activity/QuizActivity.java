@@ -241,6 +241,7 @@ public class QuizActivity extends BaseActivity {
                     QuestionId = "" + response.body().getQuestionId();
                     CorrectAns = "" + response.body().getCurrect();
                     LastAnsId = "" + response.body().getLastAnsId();
+                    Answer = "" + response.body().getSelectedAns();
 
                     txtQuestion.setText("" + response.body().getQuestion().trim());
                     rdbtnOne.setText("" + response.body().getAns1());
@@ -305,6 +306,7 @@ public class QuizActivity extends BaseActivity {
                     QuestionId = "" + response.body().getQuestionId();
                     CorrectAns = "" + response.body().getCurrect();
                     LastAnsId = "" + response.body().getLastAnsId();
+                    Answer = "" + response.body().getSelectedAns();
 
                     txtQuestion.setText("" + response.body().getQuestion().trim());
                     rdbtnOne.setText("" + response.body().getAns1());
@@ -378,6 +380,7 @@ public class QuizActivity extends BaseActivity {
                     QuestionId = "" + response.body().getQuestionId();
                     CorrectAns = "" + response.body().getCurrect();
                     LastAnsId = "" + response.body().getLastAnsId();
+                    Answer = "" + response.body().getSelectedAns();
 
                     txtQuestion.setText("" + response.body().getQuestion().trim());
                     rdbtnOne.setText("" + response.body().getAns1());
