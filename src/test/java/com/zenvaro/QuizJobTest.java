@@ -33,7 +33,7 @@ public class QuizJobTest extends ExamSteps {
     public void takeAQuizAndEndIt() throws Exception {
         QuizActivity quiz = quiz(exams("1", true), 1);
         screenshot(quiz, "quiz");
-        assertEquals("[Mental Health Mock Exam 2, 1|3, 0 : 15 : 0, A common side effect of clozapine is:, Hypersalivation, Hair growth, Hearing loss, Rash on palms]", shown(quiz));
+        assertEquals("[Mental Health Mock Exam 2, 1|3, 0 : 20 : 0, A common side effect of clozapine is:, Hypersalivation, Hair growth, Hearing loss, Rash on palms]", shown(quiz));
         assertEquals(View.GONE, quiz.findViewById(R.id.imgPrevious).getVisibility());
         answer(quiz, R.id.rdbtnOne, true);
         assertTrue(shown(quiz), shown(quiz).contains("2|3, "));
@@ -76,14 +76,14 @@ public class QuizJobTest extends ExamSteps {
     }
 
     @Test
-    public void theTimerCountsDownFromTheQuizTimeAndEndsTheQuiz() {
+    public void theTimerCountsDownFromTheListsQuizTimeAndEndsTheQuiz() {
         QuizActivity quiz = quiz(exams("1", true), 2);
         TextView time = quiz.findViewById(R.id.txtTime);
-        assertEquals("0 : 10 : 0", time.getText().toString());
+        assertEquals("0 : 20 : 0", time.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(400));
-        assertTrue(time.getText().toString(), time.getText().toString().matches("0 : 3 : (20|1\\d)"));
+        assertTrue(time.getText().toString(), time.getText().toString().matches("0 : 13 : (20|1\\d)"));
         assertFalse(server.calls.contains("endmocktest"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(800));
         next(quiz, QuizResultActivity.class);
         assertEquals("{quiz_id=3, user_id=1, time=0}", server.lastParams("endmocktest").toString());
     }

@@ -109,7 +109,6 @@ public class MockExamAdapter extends RecyclerView.Adapter<MockExamAdapter.DataOb
         dataObjectHolder.rlMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MockExamActivity.time = Long.parseLong(arrayList.get(dataObjectHolder.getAdapterPosition()).getTime());
                 if (arrayList.get(dataObjectHolder.getAdapterPosition()).getPayment() || Prefs.getBoolean("is_premium", true)) {
                     MockExamActivity.ResetQuizId = "" + arrayList.get(dataObjectHolder.getAdapterPosition()).getId();
                     if (arrayList.get(dataObjectHolder.getAdapterPosition()).getEndMockTest()) {
