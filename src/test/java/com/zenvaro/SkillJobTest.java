@@ -11,10 +11,12 @@ import android.webkit.WebView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenvaro.activity.ApieListActivity;
 import com.zenvaro.activity.ApieVideoActivity;
 import com.zenvaro.activity.SkillActivity;
+import com.zenvaro.activity.TipsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,14 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Skill demos and their videos, and the APIE tutorial video, through the Vimeo stand-in. */
+/** Skill demos and their videos, the premium lists, and the APIE tutorial video, through the Vimeo stand-in. */
 public class SkillJobTest extends AppTest {
 
-    static List<String> rows(Activity skills) {
-        RecyclerView list = skills.findViewById(R.id.rvSkills);
-        idleUntil(() -> list.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
-        idleFor(100);
-        return texts(list);
+    static Activity start(Class<? extends Activity> screen, String extra, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, value);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        HomeJobTest.loaded();
+        return activity;
+    }
+
+    static VideoView videoView(Activity activity) {
+        return (VideoView) ((ViewGroup) activity.findViewById(R.id.fullscreenVideoView)).getChildAt(0);
     }
 
     @Test
@@ -38,9 +44,10 @@ public class SkillJobTest extends AppTest {
         Activity home = HomeJobTest.dashboard("user@example.com", "user123");
         home.findViewById(R.id.llSkill).performClick();
         Activity skills = HomeJobTest.open(home);
-        assertEquals(List.of("Mental state examination", "Medication administration"), rows(skills));
+        RecyclerView list = skills.findViewById(R.id.rvSkills);
+        assertEquals(List.of("Mental state examination", "Medication administration"), texts(list));
         screenshot(skills, "skills");
-        ((RecyclerView) skills.findViewById(R.id.rvSkills)).getChildAt(1).performClick();
+        list.getChildAt(1).performClick();
         Activity player = HomeJobTest.open(skills);
         assertEquals("https://vimeo.com/310000002", player.getIntent().getStringExtra("VideoId"));
         WebView web = player.findViewById(R.id.webView);
@@ -50,18 +57,16 @@ public class SkillJobTest extends AppTest {
     }
 
     @Test
-    public void premiumListOnlyForPremiumUsers() {
+    public void premiumListsOnlyForPremiumUsers() {
         signIn("1", true);
-        Intent premium = new Intent(RuntimeEnvironment.getApplication(), SkillActivity.class).putExtra("home", "premium");
-        assertEquals(List.of("Risk assessment station", "Discharge planning"), rows(Robolectric.buildActivity(SkillActivity.class, premium).setup().get()));
-        assertEquals("1", server.lastParams("get_premium_skilldemo").get("user_id"));
+        ViewPager tips = start(TipsActivity.class, "home", "premium").findViewById(R.id.ultraViewpager);
+        assertEquals(2, tips.getAdapter().getCount());
+        assertEquals("Risk assessment", texts(tips).get(0));
+        assertEquals("1", server.lastParams("get_premium_tips").get("user_id"));
         signIn("2", false);
-        assertEquals(List.of(), rows(Robolectric.buildActivity(SkillActivity.class, premium).setup().get()));
+        assertEquals(List.of(), texts(start(SkillActivity.class, "home", "premium").findViewById(R.id.rvSkills)));
         assertEquals("Premium membership required", ShadowToast.getTextOfLatestToast());
-    }
-
-    static VideoView videoView(Activity activity) {
-        return (VideoView) ((ViewGroup) activity.findViewById(R.id.fullscreenVideoView)).getChildAt(0);
+        assertNull(((ViewPager) start(TipsActivity.class, "home", "premium").findViewById(R.id.ultraViewpager)).getAdapter());
     }
 
     @Test
@@ -69,7 +74,6 @@ public class SkillJobTest extends AppTest {
         Activity home = HomeJobTest.dashboard("user@example.com", "user123");
         home.findViewById(R.id.llApie).performClick();
         ApieListActivity apie = (ApieListActivity) HomeJobTest.open(home);
-        idleUntil(() -> !apie.getTutorialVideo().isEmpty());
         apie.findViewById(R.id.imgTutorial).performClick();
         Activity video = HomeJobTest.open(apie);
         assertEquals("https://vimeo.com/330000001", video.getIntent().getStringExtra("video"));
@@ -83,8 +87,7 @@ public class SkillJobTest extends AppTest {
     public void missingVideoCouldNotLoad() {
         for (String address : new String[]{"", "https://vimeo.com/399999999"}) {
             ShadowToast.reset();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApieVideoActivity.class).putExtra("video", address);
-            VideoView view = videoView(Robolectric.buildActivity(ApieVideoActivity.class, intent).setup().get());
+            VideoView view = videoView(start(ApieVideoActivity.class, "video", address));
             idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Could not load video", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(view).getVideoURIString());
