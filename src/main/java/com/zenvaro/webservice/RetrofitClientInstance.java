@@ -26,7 +26,6 @@ public class RetrofitClientInstance {
         client_auth.connectTimeout(30, TimeUnit.SECONDS);
         client_auth.readTimeout(30, TimeUnit.SECONDS);
         client_auth.writeTimeout(30, TimeUnit.SECONDS);
-        client_auth.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(com.zenvaro.custom.AppConstants.url(chain.request().url().toString())).build()));
 
         RetrofitClientInstance.client_noauth = client_auth.build();
 
