@@ -44,12 +44,6 @@ public class IntroduceJobTest extends AppTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static IntroduceActivity open(String userId) {
         signIn(userId, false);
         IntroduceActivity introduce = Robolectric.buildActivity(IntroduceActivity.class).setup().get();

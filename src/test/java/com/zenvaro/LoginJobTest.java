@@ -3,7 +3,6 @@ package com.zenvaro;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -31,15 +30,6 @@ public class LoginJobTest extends AppTest {
         login.findViewById(R.id.txtLogin).performClick();
         idleUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return login;
-    }
-
-    /** Starts the activity that `from` asked for, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idleFor(300);
-        return activity;
     }
 
     /** Logs in from the login screen and opens the dashboard's tab. */
