@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,7 +21,6 @@ import com.example.vivawalletsample.VivaWalletPayment;
 import com.zenvaro.activity.ApieListActivity;
 import com.zenvaro.activity.ApieVideoActivity;
 import com.zenvaro.activity.DashboardActivity;
-import com.zenvaro.activity.LoginActivity;
 import com.zenvaro.adapter.ApieAdapterKt;
 
 import org.junit.Test;
@@ -41,14 +39,7 @@ public class ApieJobTest extends AppTest {
 
     @Test
     public void listFromTheAppStartAndTutorial() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText("premium@example.com");
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("premium123");
-        login.findViewById(R.id.txtLogin).performClick();
-        awaitCall("login");
-        Intent next = shadowOf(login).getNextStartedActivity();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
-        idleFor(500);
+        DashboardActivity dashboard = dashboard("premium@example.com", "premium123");
         dashboard.findViewById(R.id.llApie).performClick();
         ApieListActivity list = open(ApieListActivity.class, shadowOf(dashboard).getNextStartedActivity());
         screenshot(list, "apie_list");

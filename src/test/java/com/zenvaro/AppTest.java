@@ -10,9 +10,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
+import com.zenvaro.activity.DashboardActivity;
+import com.zenvaro.activity.LoginActivity;
 import com.zenvaro.custom.AppConstants;
 import com.zenvaro.webservice.RetrofitClientInstance;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +95,24 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idleFor(300);
         return activity;
+    }
+
+    /** Logs in on the login screen, the app's start; waits until it closes or shows a toast. */
+    public static LoginActivity logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.txtLogin).performClick();
+        idleUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        return login;
+    }
+
+    /** Logs in and opens the dashboard, once its home has the premium flag from the server. */
+    public static DashboardActivity dashboard(String email, String password) {
+        DashboardActivity dashboard = next(logIn(email, password), DashboardActivity.class);
+        awaitCall("get_premiumuser");
+        return dashboard;
     }
 
     /** Waits until the server has answered the named endpoint. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.zenvaro.activity.*;
@@ -19,16 +18,6 @@ import java.util.List;
 
 /** Home and premium: the premium flag from the server, and the screens the tiles open. */
 public class HomeJobTest extends AppTest {
-
-    /** Logs in on the login screen and opens the dashboard it starts, with the home tab loaded. */
-    static Activity dashboard(String email, String password) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        login.findViewById(R.id.txtLogin).performClick();
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return open(login);
-    }
 
     /** Builds the activity that the given one started last and waits until its loader is closed. */
     static Activity open(Activity from) throws Exception {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvaro.activity.CameraActivity;
 import com.zenvaro.activity.DashboardActivity;
 import com.zenvaro.activity.IntroduceActivity;
-import com.zenvaro.activity.LoginActivity;
 import com.zenvaro.adapter.IntroduceListAdapter;
 import com.zenvaro.webservice.responsepojo.IntroduceModel;
 
@@ -66,13 +64,7 @@ public class IntroduceJobTest extends AppTest {
 
     @Test
     public void recordsAnAnswerFromTheAppsStartAndUploadsIt() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText("user@example.com");
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("user123");
-        login.findViewById(R.id.txtLogin).performClick();
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        DashboardActivity dashboard = next(login, DashboardActivity.class);
-        idleFor(200);
+        DashboardActivity dashboard = dashboard("user@example.com", "user123");
         dashboard.findViewById(R.id.llIntroduce).performClick();
         IntroduceActivity introduce = next(dashboard, IntroduceActivity.class);
         awaitCall("get_introduce_yourself");

@@ -21,7 +21,7 @@ public class LeaderboardJobTest extends AppTest {
 
     /** Opens the dashboard's tab and waits for its list to get its adapter. */
     static Activity tab(int position, int list) throws Exception {
-        Activity dashboard = HomeJobTest.dashboard("user@example.com", "user123");
+        Activity dashboard = dashboard("user@example.com", "user123");
         ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(position).select();
         idleUntil(() -> dashboard.findViewById(list) != null && ((RecyclerView) dashboard.findViewById(list)).getAdapter() != null);
         idleFor(100);

@@ -22,19 +22,9 @@ import java.util.List;
 /** Jobs 1, 3 and 4: log in from the app's start, the dashboard's tabs, forgot password. */
 public class LoginJobTest extends AppTest {
 
-    static LoginActivity logIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        ShadowToast.reset();
-        login.findViewById(R.id.txtLogin).performClick();
-        idleUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-        return login;
-    }
-
     /** Logs in from the login screen and opens the dashboard's tab. */
     static DashboardActivity dashboardTab(String email, String password, int tab) {
-        DashboardActivity dashboard = next(logIn(email, password), DashboardActivity.class);
+        DashboardActivity dashboard = dashboard(email, password);
         ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(tab).select();
         idleFor(300);
         return dashboard;

@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.android.billingclient.api.BillingClient;
 import com.zenvaro.activity.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,12 +16,7 @@ public class MockExamJobTest extends ExamSteps {
 
     @Test
     public void mockExamsFromTheLoginScreen() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText("premium@example.com");
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("premium123");
-        login.findViewById(R.id.txtLogin).performClick();
-        DashboardActivity dash = next(login, DashboardActivity.class);
-        awaitCall("get_premiumuser");
+        DashboardActivity dash = dashboard("premium@example.com", "premium123");
         dash.findViewById(R.id.llQuiz).performClick();
         MockExamActivity exams = next(dash, MockExamActivity.class);
         awaitRows(exams);

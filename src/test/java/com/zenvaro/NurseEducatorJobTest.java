@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.zenvaro.activity.DashboardActivity;
-import com.zenvaro.activity.LoginActivity;
 import com.zenvaro.activity.NurseEducatorActivity;
 
 import org.junit.Test;
@@ -27,15 +25,7 @@ public class NurseEducatorJobTest extends AppTest {
 
     /** From the login screen to the dashboard's tile; returns the screen that the tile opens. */
     static Activity openFromStart(int tile, String email, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        login.findViewById(R.id.txtLogin).performClick();
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
-        idleFor(300);
+        Activity dashboard = dashboard(email, password);
         dashboard.findViewById(tile).performClick();
         Intent opened = shadowOf(dashboard).getNextStartedActivity();
         try {

@@ -32,7 +32,7 @@ public class SettingsJobTest extends AppTest {
         idleUntil(change::isFinishing);
         assertEquals("Password updated successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.lastParams("updatepassword").get("user_id"));
-        assertTrue(LoginJobTest.logIn("premium@example.com", "fresh456").isFinishing());
+        assertTrue(logIn("premium@example.com", "fresh456").isFinishing());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class SkillJobTest extends AppTest {
 
     @Test
     public void skillDemoPlaysItsVideo() throws Exception {
-        Activity home = HomeJobTest.dashboard("user@example.com", "user123");
+        Activity home = dashboard("user@example.com", "user123");
         home.findViewById(R.id.llSkill).performClick();
         Activity skills = HomeJobTest.open(home);
         RecyclerView list = skills.findViewById(R.id.rvSkills);
@@ -71,7 +71,7 @@ public class SkillJobTest extends AppTest {
 
     @Test
     public void apieTutorialVideoPlays() throws Exception {
-        Activity home = HomeJobTest.dashboard("user@example.com", "user123");
+        Activity home = dashboard("user@example.com", "user123");
         home.findViewById(R.id.llApie).performClick();
         ApieListActivity apie = (ApieListActivity) HomeJobTest.open(home);
         apie.findViewById(R.id.imgTutorial).performClick();

@@ -35,7 +35,7 @@ public class TipsJobTest extends AppTest {
 
     @Test
     public void nextAndPreviousTurnTheTips() throws Exception {
-        Activity home = HomeJobTest.dashboard("user@example.com", "user123");
+        Activity home = dashboard("user@example.com", "user123");
         home.findViewById(R.id.llTips).performClick();
         Activity tips = HomeJobTest.open(home);
         assertEquals("Read the station brief", shown(tips));
