@@ -51,6 +51,24 @@ public class LoginJobTest extends AppTest {
     }
 
     @Test
+    public void harmlessMistakesAreCaughtBeforeTheServerIsAsked() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText email = login.findViewById(R.id.edtEmail), password = login.findViewById(R.id.edtPassword);
+        String[][] tries = {{"", "user123", "Please Enter Email Address"}, {"grace@", "user123", "Email is Invalid"}, {"user@example.com", "", "Please Enter Password"}};
+        for (String[] t : tries) {
+            email.setText(t[0]);
+            password.setText(t[1]);
+            login.findViewById(R.id.txtLogin).performClick();
+            idleFor(300);
+            assertEquals(t[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(server.calls.toString(), server.calls.contains("login"));
+        password.setText("user123");
+        login.findViewById(R.id.txtLogin).performClick();
+        assertEquals(DashboardActivity.class, next(login, DashboardActivity.class).getClass());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() {
         LoginActivity login = logIn("user@example.com", "nope");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());

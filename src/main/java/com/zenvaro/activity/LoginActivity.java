@@ -75,13 +75,10 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        // Login goes straight to the service without checkValidation, so empty or malformed email
-        // and password are sent as typed.
         txtLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.show();
-                CallService();
+                checkValidation();
             }
         });
 
