@@ -175,8 +175,6 @@ public class HomeFragment extends Fragment {
                     {
                         llpremium.setVisibility(View.VISIBLE);
                         imgtext.setImageResource(R.drawable.ic_premium);
-                        // Only ever written as true here; a non-premium reply leaves an earlier
-                        // true in Prefs.
                         Prefs.putBoolean("is_premium",true);
 
 
@@ -185,6 +183,7 @@ public class HomeFragment extends Fragment {
                         // INVISIBLE keeps the tile's space in the layout, unlike GONE.
                         llpremium.setVisibility(View.INVISIBLE);
                         imgtext.setImageResource(R.drawable.splashtext);
+                        Prefs.putBoolean("is_premium",false);
 
                     }
 
