@@ -345,7 +345,7 @@ public class StubServer {
             for (JsonElement e : seed.getAsJsonArray("quizzes")) {
                 JsonObject q = e.getAsJsonObject();
                 Prog g = prog(s(a, "id"), q);
-                r.add(o("id", s(q, "id"), "product_id", s(q, "product_id"), "title", s(q, "title"), "price", s(q, "price"), "time", s(q, "time"), "payment", g.paid, "end_mock_test", g.ended));
+                r.add(o("id", s(q, "id"), "product_id", s(q, "product_id"), "title", s(q, "title"), "price", s(q, "price"), "time", s(q, "time"), "payment", g.paid || List.of("", "0").contains(s(q, "price")), "end_mock_test", g.ended));
             }
             return ok("Quizzes", "result", r);
         }

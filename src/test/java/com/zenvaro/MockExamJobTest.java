@@ -31,7 +31,10 @@ public class MockExamJobTest extends ExamSteps {
 
     @Test
     public void anUnpaidExamOfAUserWhoIsNotPremiumAsksForPaymentAndBillingAnswersUnpaid() {
-        MockExamActivity exams = exams("2", false);
+        DashboardActivity dash = dashboard("user@example.com", "user123");
+        dash.findViewById(R.id.llQuiz).performClick();
+        MockExamActivity exams = next(dash, MockExamActivity.class);
+        awaitRows(exams);
         assertTrue(shown(exams), shown(exams).matches("[^£]*Mock Exam 2, £4.99,[^£]*"));
         row(exams, 1).performClick();
         idleFor(200);
@@ -42,6 +45,15 @@ public class MockExamJobTest extends ExamSteps {
         assertFalse(pay.isShowing());
         assertFalse(server.calls.toString(), server.calls.contains("quizpayment"));
         assertNull(shadowOf(exams).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aFreeQuizOpensWithoutPayment() {
+        MockExamActivity exams = exams("2", false);
+        QuizActivity quiz = quiz(exams, 2);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertNull("no pay dialog", d.findViewById(R.id.cardBuy));
+        assertFalse(server.calls.toString(), server.calls.contains("quizpayment"));
+        assertTrue(shown(quiz), shown(quiz).contains("SBAR stands for"));
     }
 
     @Test
