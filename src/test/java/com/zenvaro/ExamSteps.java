@@ -27,6 +27,15 @@ public abstract class ExamSteps extends AppTest {
         return a;
     }
 
+    /** Logs in on the login screen and opens the mock exam list from the home tab's tile. */
+    static MockExamActivity examsFromTheLoginScreen(String email, String password) {
+        DashboardActivity dash = dashboard(email, password);
+        dash.findViewById(R.id.llQuiz).performClick();
+        MockExamActivity a = next(dash, MockExamActivity.class);
+        awaitRows(a);
+        return a;
+    }
+
     static void awaitRows(MockExamActivity a) {
         RecyclerView rv = a.findViewById(R.id.rvExam);
         idleUntil(() -> rv.getAdapter() != null && rv.getChildCount() > 0);

@@ -16,10 +16,7 @@ public class MockExamJobTest extends ExamSteps {
 
     @Test
     public void mockExamsFromTheLoginScreen() throws Exception {
-        DashboardActivity dash = dashboard("premium@example.com", "premium123");
-        dash.findViewById(R.id.llQuiz).performClick();
-        MockExamActivity exams = next(dash, MockExamActivity.class);
-        awaitRows(exams);
+        MockExamActivity exams = examsFromTheLoginScreen("premium@example.com", "premium123");
         screenshot(exams, "mock-exams");
         String s = shown(exams);
         assertTrue(s, s.contains("Mental Health Mock Exam 2") && s.contains("OSCE Practice Quiz"));
@@ -31,10 +28,7 @@ public class MockExamJobTest extends ExamSteps {
 
     @Test
     public void anUnpaidExamOfAUserWhoIsNotPremiumAsksForPaymentAndBillingAnswersUnpaid() {
-        DashboardActivity dash = dashboard("user@example.com", "user123");
-        dash.findViewById(R.id.llQuiz).performClick();
-        MockExamActivity exams = next(dash, MockExamActivity.class);
-        awaitRows(exams);
+        MockExamActivity exams = examsFromTheLoginScreen("user@example.com", "user123");
         assertTrue(shown(exams), shown(exams).matches("[^£]*Mock Exam 2, £4.99,[^£]*"));
         row(exams, 1).performClick();
         idleFor(200);
