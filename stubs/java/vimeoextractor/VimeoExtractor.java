@@ -1,8 +1,6 @@
-// Stand-in for AndroidVimeoExtractor: reads a video's player config and answers its progressive streams on the main thread.
+// Stand-in for AndroidVimeoExtractor: reads a video's player config and answers its progressive streams on its worker thread,
+// where the callers expect the answer (they post their view updates to the main thread).
 package vimeoextractor;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.zenvaro.custom.AppConstants;
 
@@ -31,14 +29,15 @@ public class VimeoExtractor {
     }
 
     public void fetchVideoWithIdentifier(String identifier, String referrer, OnVimeoExtractionListener listener) {
-        Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
+            VimeoVideo video;
             try {
-                VimeoVideo video = fetch(identifier, referrer);
-                main.post(() -> listener.onSuccess(video));
+                video = fetch(identifier, referrer);
             } catch (Exception e) {
-                main.post(() -> listener.onFailure(e));
+                listener.onFailure(e);
+                return;
             }
+            listener.onSuccess(video);
         }).start();
     }
 

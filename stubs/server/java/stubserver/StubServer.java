@@ -35,6 +35,7 @@ public class StubServer {
     private static final Gson GSON = new Gson();
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
     private final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
+    private final Map<String, Integer> refused = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final JsonObject seed;
     private final List<JsonObject> accounts = new ArrayList<>(), tickets = new ArrayList<>(), apieSubs = new ArrayList<>(), referrals = new ArrayList<>();
@@ -101,6 +102,11 @@ public class StubServer {
         return last.get(endpoint);
     }
 
+    /** A test's own call: the next request to the endpoint is refused with this HTTP status (200: status false). */
+    public void refuseNext(String endpoint, int httpStatus) {
+        refused.put(endpoint, httpStatus);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -117,6 +123,11 @@ public class StubServer {
             }
             calls.add(name);
             last.put(name, p);
+            Integer refusal = refused.remove(name);
+            if (refusal != null) {
+                send(ex, refusal, "application/json; charset=utf-8", fail("The server could not take this request").toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             synchronized (this) {
                 if (name.startsWith("page/") && seed.getAsJsonObject("pages").has(name.substring(5))) {
                     String t = seed.getAsJsonObject("pages").get(name.substring(5)).getAsString();
@@ -437,7 +448,8 @@ public class StubServer {
             String v = s(e.getAsJsonObject(), "video");
             if (!v.substring(v.lastIndexOf('/') + 1).equals(id)) continue;
             JsonArray files = new JsonArray();
-            for (String quality : new String[]{"360p", "720p", "1080p"}) files.add(o("quality", quality, "url", root() + "/media/" + id + ".mp4"));
+            JsonArray qualities = e.getAsJsonObject().has("qualities") ? e.getAsJsonObject().getAsJsonArray("qualities") : GSON.toJsonTree(new String[]{"360p", "720p", "1080p"}).getAsJsonArray();
+            for (JsonElement quality : qualities) files.add(o("quality", quality.getAsString(), "url", root() + "/media/" + id + ".mp4"));
             return o("video", o("title", s(e.getAsJsonObject(), "title")), "request", o("files", o("progressive", files)));
         }
         return null;

@@ -111,7 +111,7 @@ public class ApieJobTest extends AppTest {
         List<String> texts = texts(feedback.requireView());
         assertTrue(texts.toString(), texts.containsAll(List.of("£51.00 (72 hours standard)", "£76.50 (24 hours express)")));
         android.webkit.WebView web = feedback.requireView().findViewById(R.id.webViewFeedback);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("add a risk plan"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("add a risk plan"));
         feedback.requireView().findViewById(R.id.rbExpress).performClick();
         VivaWalletPayment.approveNextPayment(true);
         feedback.requireView().findViewById(R.id.btnReSubmit).performClick();

@@ -1,9 +1,11 @@
 package com.zenvaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +116,17 @@ public abstract class AppTest {
         DashboardActivity dashboard = next(logIn(email, password), DashboardActivity.class);
         awaitCall("get_premiumuser");
         return dashboard;
+    }
+
+    /** Has the server refuse the endpoint's next request with HTTP 500 and takes the step: the screen says so and closes its loader. */
+    protected static void serverErrorShown(String endpoint, Runnable step) {
+        server.refuseNext(endpoint, 500);
+        server.calls.clear();
+        ShadowToast.reset();
+        step.run();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(endpoint, "HTTP 500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(endpoint + " leaves a dialog open", d.isShowing());
     }
 
     /** Waits until the server has answered the named endpoint. */

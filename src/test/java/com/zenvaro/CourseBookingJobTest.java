@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.Map;
 
 /** Job 11: book an in-person course (MainActivity from the home tile; the older PersonCoursesActivity). */
@@ -114,7 +115,7 @@ public class CourseBookingJobTest extends AppTest {
         assertEquals("Payment received, your course is booked", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         Map<String, String> sent = server.lastParams("submit_in_person_course");
-        assertEquals("2", sent.get("in_person_courses_id"));
+        assertEquals("8", sent.get("in_person_courses_id"));
         assertEquals("677.00", sent.get("final_total"));
         assertEquals("03-06-2030", sent.get("refresher_date_one"));
         assertEquals("04-06-2030", sent.get("refresher_date_two"));
@@ -181,26 +182,39 @@ public class CourseBookingJobTest extends AppTest {
     }
 
     @Test
-    public void theOlderScreenBooksThroughItsOwnList() {
-        PersonCoursesActivity p = open(PersonCoursesActivity.class, "get_in_person_courses");
-        Spinner courses = a.findViewById(R.id.spinner);
-        assertEquals(5, courses.getCount());
-        assertEquals("OSCE 3-Day Course(05-08-2030 - 07-08-2030)", courses.getItemAtPosition(2));
-        fillPerson();
-        pick(R.id.spinner, 4);
-        click(R.id.rdbtnPrivateYes);
-        type(R.id.edtCode, "NHS50");
-        click(R.id.txtApply);
-        awaitCall("get_company_code");
-        assertEquals("Total Payable £694.00", v(R.id.txtTotalPayable).getText().toString());
-        click(R.id.rdbtnupcomingNo);
-        click(R.id.rdbtnexamNo);
-        click(R.id.checkbox);
-        VivaWalletPayment.approveNextPayment(true);
-        click(R.id.txtSubmit);
-        awaitCall("in_person_course_payment");
-        assertEquals("Payment received, your course is booked", ShadowToast.getTextOfLatestToast());
-        assertTrue(p.isFinishing());
-        assertEquals("694.00", server.lastParams("submit_in_person_course").get("final_total"));
+    public void theOlderScreenBooksThroughItsOwnListWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PersonCoursesActivity p = open(PersonCoursesActivity.class, "get_in_person_courses");
+            Spinner courses = a.findViewById(R.id.spinner);
+            assertEquals(5, courses.getCount());
+            assertEquals("OSCE 3-Day Course(05-08-2030 - 07-08-2030)", courses.getItemAtPosition(2));
+            fillPerson();
+            pick(R.id.spinner, 3);
+            click(R.id.rdbtnPrivateYes);
+            type(R.id.edtCode, "NHS50");
+            click(R.id.txtApply);
+            awaitCall("get_company_code");
+            assertEquals("Total Payable £644,00", v(R.id.txtTotalPayable).getText().toString());
+            click(R.id.rdbtnupcomingNo);
+            click(R.id.rdbtnexamNo);
+            click(R.id.checkbox);
+            server.refuseNext("submit_in_person_course", 200);
+            VivaWalletPayment.approveNextPayment(true);
+            click(R.id.txtSubmit);
+            awaitCall("submit_in_person_course");
+            assertEquals("The server could not take this request", ShadowToast.getTextOfLatestToast());
+            assertFalse(p.isFinishing());
+            VivaWalletPayment.approveNextPayment(true);
+            click(R.id.txtSubmit);
+            awaitCall("in_person_course_payment");
+            assertEquals("Payment received, your course is booked", ShadowToast.getTextOfLatestToast());
+            assertTrue(p.isFinishing());
+            Map<String, String> sent = server.lastParams("submit_in_person_course");
+            assertEquals("21 644.00", sent.get("in_person_courses_id") + " " + sent.get("final_total"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.zenvaro.activity.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -62,6 +64,27 @@ public class HomeJobTest extends AppTest {
         Activity videos = open(premium);
         screenshot(videos, "premium-skills");
         assertEquals(List.of("Risk assessment station", "Discharge planning"), texts(videos.findViewById(R.id.rvSkills)));
+    }
+
+    @Test
+    public void aRefusedPremiumCheckClosesTheLoader() {
+        for (int status : new int[]{500, 200}) {
+            signIn("2", false);
+            server.refuseNext("get_premiumuser", status);
+            Robolectric.buildActivity(DashboardActivity.class).setup();
+            awaitCall("get_premiumuser");
+            assertFalse(status + "", ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void theHomeTabStillOpensItsScreensAfterTheSystemRecreatesTheDashboard() {
+        signIn("2", false);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        awaitCall("get_premiumuser");
+        dashboard.recreate();
+        idleFor(300);
+        opens(dashboard.get(), "home", R.id.llQuiz, MockExamActivity.class);
     }
 
     @Test

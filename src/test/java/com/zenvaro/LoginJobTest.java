@@ -69,10 +69,11 @@ public class LoginJobTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() {
+    public void wrongPasswordOrAServerErrorIsShown() {
         LoginActivity login = logIn("user@example.com", "nope");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        serverErrorShown("login", () -> logIn("user@example.com", "user123"));
         assertEquals("", Prefs.getString("UserId", ""));
     }
 
@@ -82,6 +83,9 @@ public class LoginJobTest extends AppTest {
         login.findViewById(R.id.txtForgotpassword).performClick();
         ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
         ((EditText) forgot.findViewById(R.id.edtEmail)).setText("premium@example.com");
+        serverErrorShown("forgotpassword", () -> forgot.findViewById(R.id.txtSubmit).performClick());
+        assertFalse(forgot.isFinishing());
+        ShadowToast.reset();
         forgot.findViewById(R.id.txtSubmit).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         screenshot(forgot, "forgot-password");

@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingClient;
 import com.zenvaro.activity.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,18 @@ public class MockExamJobTest extends ExamSteps {
         for (Dialog d : ShadowDialog.getShownDialogs()) assertNull("no pay dialog", d.findViewById(R.id.cardBuy));
         assertFalse(server.calls.toString(), server.calls.contains("quizpayment"));
         assertTrue(shown(quiz), shown(quiz).contains("SBAR stands for"));
+    }
+
+    @Test
+    public void serverErrorsOfTheListAndOfThePaymentAreShown() {
+        signIn("2", false);
+        serverErrorShown("getquiz", () -> Robolectric.buildActivity(MockExamActivity.class).setup());
+        MockExamActivity exams = exams("2", false);
+        row(exams, 1).performClick();
+        idleFor(200);
+        BillingClient.approveNextPurchase(true);
+        serverErrorShown("quizpayment", () -> ShadowDialog.getLatestDialog().findViewById(R.id.cardBuy).performClick());
+        assertNull(shadowOf(exams).peekNextStartedActivity());
     }
 
     @Test

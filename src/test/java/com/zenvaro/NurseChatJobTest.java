@@ -32,6 +32,7 @@ public class NurseChatJobTest extends AppTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(NurseChatActivity.class.getName(), open.getComponent().getClassName());
 
+        serverErrorShown("getsupportreply", () -> Robolectric.buildActivity(NurseChatActivity.class, open).setup());
         server.calls.clear();
         Activity chat = Robolectric.buildActivity(NurseChatActivity.class, open).setup().get();
         awaitCall("getsupportreply");
@@ -42,8 +43,11 @@ public class NurseChatJobTest extends AppTest {
         assertSide(lv, 1, R.id.cardAdmin, R.id.cardUser, "The next course starts on 01-07-2030.");
         assertTrue(texts(chat.getWindow().getDecorView()).contains("Messages"));
 
-        server.calls.clear();
         ((EditText) chat.findViewById(R.id.edtMsg)).setText("Thank you, see you there");
+        serverErrorShown("submitreply", () -> chat.findViewById(R.id.imgSend).performClick());
+        assertEquals(2, lv.getAdapter().getCount());
+        ((EditText) chat.findViewById(R.id.edtMsg)).setText("Thank you, see you there");
+        server.calls.clear();
         chat.findViewById(R.id.imgSend).performClick();
         awaitCall("submitreply");
         awaitCall("getsupportreply");

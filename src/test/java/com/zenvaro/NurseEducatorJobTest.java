@@ -81,6 +81,16 @@ public class NurseEducatorJobTest extends AppTest {
     }
 
     @Test
+    public void serverErrorsOfTheListAndOfASentMessageAreShown() {
+        signIn("1", true);
+        serverErrorShown("getsupport", () -> Robolectric.buildActivity(NurseEducatorActivity.class).setup());
+        Activity screen = Robolectric.buildActivity(NurseEducatorActivity.class).setup().get();
+        awaitCall("getsupport");
+        serverErrorShown("submitsupport", () -> submit(openDialog(screen, R.id.imgMessage), "Parking", "Is there parking at the centre?"));
+        assertFalse(texts(screen.getWindow().getDecorView()).contains("Parking"));
+    }
+
+    @Test
     public void noTicketsShowsTheStartButton() {
         signIn("2", false);
         Activity screen = Robolectric.buildActivity(NurseEducatorActivity.class).setup().get();

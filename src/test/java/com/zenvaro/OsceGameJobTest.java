@@ -71,8 +71,9 @@ public class OsceGameJobTest extends AppTest {
     }
 
     @Test
-    public void unpaidPurchaseOpensNothing() {
+    public void aServerErrorOrAnUnpaidPurchaseOpensNothing() {
         signIn("2", false);
+        serverErrorShown("game_list", () -> Robolectric.buildActivity(OSCEGameList.class).setup());
         Activity list = Robolectric.buildActivity(OSCEGameList.class).setup().get();
         buy(list, loadedRow(list));
         assertNull(shadowOf(list).getNextStartedActivity());

@@ -43,6 +43,8 @@ public class ProfileJobTest extends AppTest {
         assertEquals("Please Enter Name", ShadowToast.getTextOfLatestToast());
         save(d, "Oliver O", "07123");
         assertEquals("Please Enter Proper Mobile Number", ShadowToast.getTextOfLatestToast());
+        serverErrorShown("updateuser", () -> save(d, "Oliver Owen", "0712345678"));
+        assertEquals("Oliver Ordinary", Prefs.getString("Name", ""));
         save(d, "Oliver Owen", "0712345678");
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
         screenshot(d, "profile");
@@ -64,7 +66,12 @@ public class ProfileJobTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(d).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        serverErrorShown("updateuserimage", () -> shadowOf(d).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo))));
+        assertEquals("", Prefs.getString("Profile", ""));
+        d.findViewById(R.id.cardProfile).performClick();
+        Intent again = shadowOf(d).getNextStartedActivityForResult().intent;
+        ShadowToast.reset();
+        shadowOf(d).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         screenshot(d, "profile-photo");
         assertEquals("Profile image updated", ShadowToast.getTextOfLatestToast());

@@ -11,9 +11,12 @@ import android.widget.TextView;
 import com.zenvaro.activity.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 public class QuizJobTest extends ExamSteps {
 
@@ -76,16 +79,40 @@ public class QuizJobTest extends ExamSteps {
     }
 
     @Test
-    public void theTimerCountsDownFromTheListsQuizTimeAndEndsTheQuiz() {
-        QuizActivity quiz = quiz(exams("1", true), 2);
+    public void theTimerCountsDownFromTheListsQuizTimeGoesOnWhileTheUserIsAwayAndEndsTheQuizOnce() {
+        MockExamActivity exams = exams("1", true);
+        row(exams, 2).performClick();
+        idleUntil(() -> shadowOf(exams).peekNextStartedActivity() != null);
+        ActivityController<QuizActivity> screen = Robolectric.buildActivity(QuizActivity.class, shadowOf(exams).getNextStartedActivity()).setup();
+        QuizActivity quiz = screen.get();
+        awaitCall("getquestion");
         TextView time = quiz.findViewById(R.id.txtTime);
         assertEquals("0 : 20 : 0", time.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(400));
         assertTrue(time.getText().toString(), time.getText().toString().matches("0 : 13 : (20|1\\d)"));
+        screen.pause().stop();
+        screen.restart().start().resume();
         assertFalse(server.calls.contains("endmocktest"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(800));
         next(quiz, QuizResultActivity.class);
         assertEquals("{quiz_id=3, user_id=1, time=0}", server.lastParams("endmocktest").toString());
+        assertEquals(1, Collections.frequency(server.calls, "endmocktest"));
+    }
+
+    @Test
+    public void serverErrorsAreShownAndTheQuizStaysOpen() {
+        MockExamActivity exams = exams("1", true);
+        row(exams, 0).performClick();
+        serverErrorShown("getquestion", () -> next(exams, QuizActivity.class));
+        QuizActivity quiz = quiz(exams, 0);
+        quiz.findViewById(R.id.rdbtnTwo).performClick();
+        serverErrorShown("submitquestion", () -> quiz.findViewById(R.id.imgNext).performClick());
+        answer(quiz, R.id.rdbtnTwo, true);
+        serverErrorShown("backquestion", () -> quiz.findViewById(R.id.imgPrevious).performClick());
+        serverErrorShown("resetquiz", () -> quiz.findViewById(R.id.imgReset).performClick());
+        serverErrorShown("endmocktest", () -> quiz.findViewById(R.id.imgEndTest).performClick());
+        assertFalse(quiz.isFinishing());
+        assertTrue(shown(quiz), shown(quiz).contains("2|4"));
     }
 
     @Test

@@ -46,6 +46,16 @@ public class QuizResultJobTest extends ExamSteps {
     }
 
     @Test
+    public void serverErrorsOfTheResultAndOfItsResetAreShown() {
+        MockExamActivity exams = exams("2", false);
+        row(exams, 0).performClick();
+        serverErrorShown("getresult", () -> next(exams, QuizResultActivity.class));
+        QuizResultActivity result = result(exams);
+        serverErrorShown("resetquiz", () -> result.findViewById(R.id.imgReset).performClick());
+        assertFalse(result.isFinishing());
+    }
+
+    @Test
     public void resetFromTheResultRefreshesTheListAndOpensTheQuizAgain() {
         MockExamActivity exams = exams("2", false);
         QuizResultActivity result = result(exams);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.zenvaro.activity.*;
+import com.zenvaro.fragment.SettingFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,6 +29,8 @@ public class SettingsJobTest extends AppTest {
         ((EditText) change.findViewById(R.id.edtOldPassword)).setText("premium123");
         ((EditText) change.findViewById(R.id.edtNewPassword)).setText("fresh456");
         screenshot(change, "change-password");
+        serverErrorShown("updatepassword", () -> change.findViewById(R.id.txtSubmit).performClick());
+        assertFalse(change.isFinishing());
         change.findViewById(R.id.txtSubmit).performClick();
         idleUntil(change::isFinishing);
         assertEquals("Password updated successfully", ShadowToast.getTextOfLatestToast());
@@ -48,6 +51,14 @@ public class SettingsJobTest extends AppTest {
         assertEquals(Intent.ACTION_SEND + " Zenvaro", share.getAction() + " " + share.getStringExtra(Intent.EXTRA_SUBJECT));
         d.findViewById(R.id.llRate).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.zenvaro", shadowOf(d).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theSettingsTabMadeAnewByTheSystemStillOpensItsScreens() {
+        DashboardActivity d = LoginJobTest.dashboardTab("user@example.com", "user123", 0);
+        d.getSupportFragmentManager().beginTransaction().replace(R.id.container, SettingFragment.class, null).commitNow();
+        d.findViewById(R.id.llAbout).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -29,6 +29,8 @@ public class SignupJobTest extends AppTest {
         login.findViewById(R.id.txtsignup).performClick();
         SignupActivity signup = LoginJobTest.next(login, SignupActivity.class);
         ((EditText) signup.findViewById(R.id.edtCountry)).setText("Kenya");
+        serverErrorShown("register", () -> type(signup, "Amina Nurse", "0712345678", "amina@example.com", "secret1"));
+        assertFalse(signup.isFinishing());
         type(signup, "Amina Nurse", "0712345678", "amina@example.com", "secret1");
         screenshot(signup, "signup");
         idleUntil(signup::isFinishing);

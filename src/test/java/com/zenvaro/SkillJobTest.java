@@ -17,6 +17,7 @@ import com.zenvaro.activity.ApieListActivity;
 import com.zenvaro.activity.ApieVideoActivity;
 import com.zenvaro.activity.SkillActivity;
 import com.zenvaro.activity.TipsActivity;
+import com.zenvaro.activity.VideoPlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +68,20 @@ public class SkillJobTest extends AppTest {
         assertEquals(List.of(), texts(start(SkillActivity.class, "home", "premium").findViewById(R.id.rvSkills)));
         assertEquals("Premium membership required", ShadowToast.getTextOfLatestToast());
         assertNull(((ViewPager) start(TipsActivity.class, "home", "premium").findViewById(R.id.ultraViewpager)).getAdapter());
+    }
+
+    @Test
+    public void serverErrorsAndVideosThatCannotPlayAreShown() {
+        signIn("1", true);
+        serverErrorShown("getskilldemo", () -> start(SkillActivity.class, "home", "home"));
+        serverErrorShown("get_premium_skilldemo", () -> start(SkillActivity.class, "home", "premium"));
+        for (String video : new String[]{"https://vimeo.com/320000002", "https://vimeo.com/399999999"}) {
+            ShadowToast.reset();
+            WebView web = start(VideoPlayActivity.class, "VideoId", video).findViewById(R.id.webView);
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(video, "Failed", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(web).getLastLoadedUrl());
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.zenvaro.webservice.responsepojo.ForgotPassResp;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ChangePasswordActivity extends BaseActivity {
@@ -44,6 +45,7 @@ public class ChangePasswordActivity extends BaseActivity {
         RetrofitClientInstance.createService(MentalHealthWebService.class).changepassword(Prefs.getString("UserId", ""), newPassword, oldPassword).enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 showToast(response.body().getMessage() + "");
                 if (response.body().getStatus()) {
                     finish();

@@ -11,6 +11,7 @@ import com.zenvaro.webservice.responsepojo.ForgotPassResp;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ForgotPasswordActivity extends BaseActivity {
@@ -41,6 +42,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         RetrofitClientInstance.createService(MentalHealthWebService.class).forgotPassword(email).enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 showToast(response.body().getMessage() + "");
                 if (response.body().getStatus()) {
                     finish();

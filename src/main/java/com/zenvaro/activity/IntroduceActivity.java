@@ -309,6 +309,7 @@ public class IntroduceActivity extends BaseActivity {
                 }
                 else{
                     Toast.makeText(IntroduceActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                    mGeometricProgressView.setVisibility(View.GONE);
                 }
                 Log.v("XXX", "Receive Intent" + raw_filestrings);
             }

@@ -26,6 +26,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoginActivity extends BaseActivity {
@@ -145,9 +146,8 @@ public class LoginActivity extends BaseActivity {
                 "android").enqueue(new Callback<LoginResp>() {
             @Override
             public void onResponse(Call<LoginResp> call, final Response<LoginResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
-                // response.body() is null for non-2xx HTTP replies, so this line would throw there
-                // rather than reach the else branch.
                 if (response.body().getStatus()) {
                     Log.v("XXX", response.body().getMessage() + "");
                     dialog.dismiss();

@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements OnPaymentCompletedList
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Course = String.valueOf(spinner.getSelectedItemId());
+                Course = position == 0 ? "0" : bookList.get(position - 1).getId();
                 Log.v("XX",Course +"");
                 CoursePos = position;
 
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements OnPaymentCompletedList
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(edtMealCount.getText().toString().trim().length() != 0) {
                     double sum = Integer.parseInt(edtMealCount.getText().toString().trim())*4.95;
-                    edtMealTotal.setText(""+sum);
+                    edtMealTotal.setText(String.format(Locale.US, "%.2f", sum));
                     mealTotal = sum;
                     if(isCompanycode) {
                         if(Company_type.equals("1"))
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements OnPaymentCompletedList
         });
         txtSubmit.setOnClickListener((view) -> checkValidation());
         txtApply.setOnClickListener((view) -> {
-            if(edtCode.getText().toString().trim().length() != 0 && !Course.equals("Select Courses"))
+            if(edtCode.getText().toString().trim().length() != 0 && !Course.equals("0"))
             {
                 if(isOnline(MainActivity.this)) {
                    callCompanycodeAPI();
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity implements OnPaymentCompletedList
         else if(Date.trim().equals("Select Dates")){
             Toast.makeText(MainActivity.this,"Please Select Dates",Toast.LENGTH_SHORT).show();
         }
-        else if(CoursePos !=0  && bookList.get(CoursePos - 1).getDay().equals("5") && txtCalendarDate1.getText().toString().trim().equals("dd-MM-yyyy") && txtCalendarDate2.getText().toString().trim().equals("dd-MM-yyyy")){
+        else if(CoursePos !=0  && bookList.get(CoursePos - 1).getDay().equals("5") && txtCalendarDate1.getText().toString().trim().equals("dd-MM-yyyy")){
             Toast.makeText(MainActivity.this,"Please Select Refresher Date1",Toast.LENGTH_SHORT).show();
         }
         else if(CoursePos !=0  && bookList.get(CoursePos - 1).getDay().equals("5") && txtCalendarDate2.getText().toString().trim().equals("dd-MM-yyyy")){
@@ -689,7 +689,7 @@ public class MainActivity extends BaseActivity implements OnPaymentCompletedList
                 strings.add("OSCE_Mental_health");
                 strings.add("Book in Person Course");
 
-                VivaWalletPayment.initPaymentFlow(getSupportFragmentManager(), Double.parseDouble(txtTotalPayable.getText().toString().substring(15)) * 100, Prefs.getString("Email", ""), strings, dialog, this);
+                VivaWalletPayment.initPaymentFlow(getSupportFragmentManager(), Double.parseDouble(txtTotalPayable.getText().toString().substring(15).replace(',', '.')) * 100, Prefs.getString("Email", ""), strings, dialog, this);
             }
             else {
                 Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements OnPaymentCompletedList
             params.put("company_price", "");
             params.put("company_type", "");
         }
-        params.put("final_total", ""+txtTotalPayable.getText().toString().substring(15));
+        params.put("final_total", ""+txtTotalPayable.getText().toString().substring(15).replace(',', '.'));
         if(txtStep2.getVisibility() == View.VISIBLE) {
             params.put("refresher_date_one", "" + txtCalendarDate1.getText().toString().trim());
             params.put("refresher_date_two", "" + txtCalendarDate2.getText().toString().trim());
@@ -869,9 +869,12 @@ public class MainActivity extends BaseActivity implements OnPaymentCompletedList
                         else {
                             Toast.makeText(MainActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(MainActivity.this, "" + mainJson.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -897,9 +900,12 @@ public class MainActivity extends BaseActivity implements OnPaymentCompletedList
                     if (mainJson.has("status") && mainJson.getBoolean("status")) {
                         Toast.makeText(MainActivity.this,""+mainJson.getString("message"),Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(MainActivity.this, "" + mainJson.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

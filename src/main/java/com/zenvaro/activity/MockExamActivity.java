@@ -37,6 +37,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MockExamActivity extends BaseActivity {
@@ -179,6 +180,7 @@ public class MockExamActivity extends BaseActivity {
             @Override
             public void onResponse(Call<GetQuizResp> call, Response<GetQuizResp> response)
             {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus()) {
                     Log.v("XXX",""+response.body().getMessage());
                     if (response.body().getResult().size()>0){

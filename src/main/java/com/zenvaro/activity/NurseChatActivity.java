@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -150,6 +151,7 @@ public class NurseChatActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<SupportReplyResp> call, Response<SupportReplyResp> response)
                     {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         if (response.body().getStatus()) {
                             dialog.dismiss();
                             mChatAdapter = new ChatAdapter(NurseChatActivity.this,  datachat,response.body().getResult());
@@ -184,6 +186,7 @@ public class NurseChatActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<SubmitReplyResp> call, Response<SubmitReplyResp> response)
                     {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         if (response.body().getStatus()) {
 
                             Log.v("XXX",""+response.body().getMessage());

@@ -26,6 +26,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class NurseEducatorActivity extends BaseActivity {
@@ -138,6 +139,7 @@ public class NurseEducatorActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<GetSupportResp> call, Response<GetSupportResp> response)
                     {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         if (response.body().getStatus()) {
                             dialog.dismiss();
                             if (response.body().getResult() != null && response.body().getResult().size()>0){
@@ -180,6 +182,7 @@ public class NurseEducatorActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response)
                     {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         if (response.body().getStatus()) {
                             dialog.dismiss();
                             showToast(""+response.body().getMessage());

@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class OSCEGameList extends BaseActivity {
@@ -59,6 +60,7 @@ public class OSCEGameList extends BaseActivity {
         RetrofitClientInstance.createService(MentalHealthWebService.class).getGames().enqueue(new Callback<GameResp>() {
             @Override
             public void onResponse(Call<GameResp> call, Response<GameResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus() && response.body().getResult().size() > 0) {
                     setupBillingClient(response.body().getResult());
                 } else {

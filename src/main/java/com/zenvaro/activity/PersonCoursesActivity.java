@@ -128,7 +128,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Course = String.valueOf(spinner.getSelectedItemId());
+                Course = position == 0 ? "0" : bookList.get(position - 1).getId();
                 Log.v("XX",""+Course);
                 courseTotal = Double.parseDouble(priceList.get(position));
                 Log.v("XX",""+courseTotal);
@@ -448,7 +448,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                     edtMealTotal.setText("0.00");
                 } else {
                     double subTotal = 4.95 * Integer.parseInt(edtMealCount.getText().toString().trim());
-                    edtMealTotal.setText("" + subTotal);
+                    edtMealTotal.setText(String.format(Locale.US, "%.2f", subTotal));
                     mealTotal = subTotal;
                     if(isCompanycode) {
                         if (Company_type.equals("1")) {
@@ -497,7 +497,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
         txtApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(edtCode.getText().toString().trim().length() != 0 && !Course.equals("Select Courses")) {
+                if(edtCode.getText().toString().trim().length() != 0 && !Course.equals("0")) {
                     if (isOnline(PersonCoursesActivity.this)) {
                         callCompanycodeAPI();
                     } else {
@@ -548,7 +548,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             items.add("OSCE_Mental_health");
             items.add("Book in Person Course");
             // substring(15) drops the "Total Payable £" prefix; the amount is passed in pence
-            VivaWalletPayment.initPaymentFlow(getSupportFragmentManager(),Double.parseDouble(txtTotalPayable.getText().toString().substring(15)) * 100, userEmail,items, dialog,this);
+            VivaWalletPayment.initPaymentFlow(getSupportFragmentManager(),Double.parseDouble(txtTotalPayable.getText().toString().substring(15).replace(',', '.')) * 100, userEmail,items, dialog,this);
         } else {
             Toast.makeText(PersonCoursesActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
         }
@@ -578,6 +578,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                                 priceList.add("0.00");
                                 for(int i  = 0;i<jsonArray.length();i++){
                                     JSONObject subObject=jsonArray.optJSONObject(i);
+                                    model = new PersonCourseModel();
 
                                     if (subObject.has("id")) {
                                         model.setId(subObject.getString("id"));
@@ -620,7 +621,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                 // attaching data adapter to spinner
                 spinner.setAdapter(dataAdapter);
 
-                if(categories.size() == 0) {
+                if(categories.size() <= 1) {
                     new AlertDialog.Builder(PersonCoursesActivity.this)
                     .setMessage("No Courses available")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener(){
@@ -748,7 +749,7 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
             map.put("company_price", "");
             map.put("company_type", "");
         }
-        map.put("final_total", ""+txtTotalPayable.getText().toString().substring(15));
+        map.put("final_total", ""+txtTotalPayable.getText().toString().substring(15).replace(',', '.'));
 
         new JSONHelper(PersonCoursesActivity.this, "https://www.course-booking.example/webservice/submit_in_person_course", map, new OnAsyncLoader() {
             @Override
@@ -766,10 +767,13 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                             } else {
                                 Toast.makeText(PersonCoursesActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
+                            } else {
+                                Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
             }
 
@@ -803,10 +807,13 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
                         if (jsonObject.getBoolean("status")) {
                             Toast.makeText(PersonCoursesActivity.this,""+jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                             finish();
+                            } else {
+                                Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
             }
 

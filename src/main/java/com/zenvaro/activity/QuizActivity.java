@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class QuizActivity extends BaseActivity {
@@ -109,9 +110,6 @@ public class QuizActivity extends BaseActivity {
                 }
             }
         }.start();
-
-
-        timer.start();
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,6 +232,7 @@ public class QuizActivity extends BaseActivity {
         loginCall.enqueue(new Callback<GetQuestionResp>() {
             @Override
             public void onResponse(Call<GetQuestionResp> call, Response<GetQuestionResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
 
@@ -299,6 +298,7 @@ public class QuizActivity extends BaseActivity {
         loginCall.enqueue(new Callback<SubmitQuestionResp>() {
             @Override
             public void onResponse(Call<SubmitQuestionResp> call, Response<SubmitQuestionResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
 
@@ -373,6 +373,7 @@ public class QuizActivity extends BaseActivity {
         loginCall.enqueue(new Callback<BackQuestionResp>() {
             @Override
             public void onResponse(Call<BackQuestionResp> call, Response<BackQuestionResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
 
@@ -445,6 +446,7 @@ public class QuizActivity extends BaseActivity {
         loginCall.enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
                     showToast("" + response.body().getMessage());
@@ -472,6 +474,7 @@ public class QuizActivity extends BaseActivity {
         loginCall.enqueue(new Callback<EndQuizResp>() {
             @Override
             public void onResponse(Call<EndQuizResp> call, Response<EndQuizResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus()) {
                     dialog.dismiss();
                     showToast("" + response.body().getMessage());
@@ -492,11 +495,11 @@ public class QuizActivity extends BaseActivity {
         });
     }
 
-    //Stop Timer onStop
+    //Stop Timer onDestroy
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         timer.cancel();
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -122,9 +123,8 @@ public class QuizResultActivity extends BaseActivity
         registerCall.enqueue(new Callback<GetResultResp>() {
             @Override
             public void onResponse(Call<GetResultResp> call, Response<GetResultResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
-                // response.body() is read without a null check, so a non-2xx reply with no body
-                // would throw here.
                 if (response.body().getStatus())
                 {
                     dialog.dismiss();
@@ -166,6 +166,7 @@ public class QuizResultActivity extends BaseActivity
         registerCall.enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                 if (response.body().getStatus())
                 {

@@ -21,6 +21,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -102,6 +103,7 @@ public class SkillActivity extends BaseActivity
             @Override
             public void onResponse(Call<SkilldemoResp> call, Response<SkilldemoResp> response)
             {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus())
                 {
                     Log.v("XXX", ""+response.body().getMessage());
@@ -142,6 +144,7 @@ public class SkillActivity extends BaseActivity
             @Override
             public void onResponse(Call<SkilldemoResp> call, Response<SkilldemoResp> response)
             {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus())
                 {
                     Log.v("XXX", ""+response.body().getMessage());

@@ -50,14 +50,15 @@ public class VideoPlayActivity extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            Toast.makeText(VideoPlayActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(() -> Toast.makeText(VideoPlayActivity.this, "Failed", Toast.LENGTH_SHORT).show());
                         }
 
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        Log.d("xxxx", throwable.getMessage());
+                        Log.d("xxxx", "" + throwable.getMessage());
+                        runOnUiThread(() -> Toast.makeText(VideoPlayActivity.this, "Failed", Toast.LENGTH_SHORT).show());
                     }
                 });
     }

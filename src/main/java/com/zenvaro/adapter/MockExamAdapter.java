@@ -40,6 +40,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MockExamAdapter extends RecyclerView.Adapter<MockExamAdapter.DataObjectHolder> implements PurchasesUpdatedListener {
@@ -178,6 +179,7 @@ public class MockExamAdapter extends RecyclerView.Adapter<MockExamAdapter.DataOb
         call.enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 dialog.dismiss();
                 if (response.body().getStatus()) {
                     showToast("" + response.body().getMessage());

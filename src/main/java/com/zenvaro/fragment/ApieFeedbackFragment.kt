@@ -65,7 +65,7 @@ class ApieFeedbackFragment : DialogFragment(R.layout.fragment_apie_feedback) {
             dismiss()
         }
         requireView().findViewById<WebView>(R.id.webViewFeedback)
-            .loadData(paramApiePackage?.feedback, null, null)
+            .loadDataWithBaseURL(null, paramApiePackage?.feedback, "text/html", "UTF-8", null)
 
 
 

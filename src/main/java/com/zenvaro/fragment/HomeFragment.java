@@ -33,10 +33,11 @@ import com.zenvaro.webservice.responsepojo.PremiumuserResp;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 /**
- * Uses the Activity passed to the constructor for every startActivity and for the dialog; the
- * no-argument constructor leaves it null, and onCreateView then fails on the Dialog.
+ * Uses the host Activity for every startActivity and for the dialog; onCreateView takes it from
+ * the host, since the system recreates the fragment through the no-argument constructor.
  */
 public class HomeFragment extends Fragment {
     Activity context;
@@ -62,6 +63,7 @@ public class HomeFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
+        context = getActivity();
 
         llApie = (LinearLayout) view.findViewById(R.id.llApie);
         llEducator = (LinearLayout) view.findViewById(R.id.llEducator);
@@ -76,8 +78,7 @@ public class HomeFragment extends Fragment {
         // Request is sent before the dialog exists, but enqueue delivers the response later on the
         // main thread, so dialog is set by then.
         getPremiumuser();
-         // Uncancellable loader closed only by the premium callbacks; if the response has status
-         // false nothing dismisses it.
+         // Uncancellable loader closed only by the premium callbacks.
          dialog = new Dialog(context, R.style.mytheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loader);
@@ -167,7 +168,7 @@ public class HomeFragment extends Fragment {
         premium.enqueue(new retrofit2.Callback<PremiumuserResp>() {
             @Override
             public void onResponse(Call<PremiumuserResp> call, retrofit2.Response<PremiumuserResp> response) {
-                // body() is null for a non-2xx response, and this line then throws.
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().getStatus()){
                     Log.v("XXX",response.body().getMessage()+"");
                     dialog.dismiss();
@@ -190,6 +191,8 @@ public class HomeFragment extends Fragment {
                     dialog.dismiss();
 
 
+                } else {
+                    dialog.dismiss();
                 }
             }
 

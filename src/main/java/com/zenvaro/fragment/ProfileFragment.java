@@ -59,6 +59,7 @@ import pl.tajchert.nammu.PermissionCallback;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -207,10 +208,10 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
     }
 
     /**
-     * Appends to the field list, so a second call on the same instance would list each option
-     * twice.
+     * Fills the field list anew, so a second call on the same instance lists each option once.
      */
     private void setSpinnerData() {
+        categories.clear();
         categories.add("Bsc");
         categories.add("Diploma");
 
@@ -268,8 +269,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         responseCall.enqueue(new Callback<ProfileResp>() {
             @Override
             public void onResponse(Call<ProfileResp> call, Response<ProfileResp> response) {
-                // response.body() is read with no null check, so a non-2xx reply whose body is
-                // null throws here.
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getStatus()) {
                     Log.v("XXX", "" + response.body().getMessage());
                     Log.v("XXX", "UserId" + response.body().getId());
@@ -319,6 +319,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
             responseCall.enqueue(new Callback<ImageResp>() {
                 @Override
                 public void onResponse(@NonNull Call<ImageResp> call, @NonNull Response<ImageResp> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     if (response.body().getStatus()) {
                         // Clearing the path only on success keeps a failed upload's file as the
                         // pending one.
@@ -396,6 +397,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.v("XXX", "" + e);
+                    showToast("" + e.getMessage());
                 }
 
             }

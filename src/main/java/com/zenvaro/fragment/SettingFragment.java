@@ -45,6 +45,7 @@ public class SettingFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
+        context = getActivity();
 
         llLogout = (LinearLayout) view.findViewById(R.id.llLogout);
         llChangepassword = (LinearLayout) view.findViewById(R.id.llChangepassword);
