@@ -65,6 +65,16 @@ public class CourseBookingJobTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Pays, submits and waits for the booking's payment; returns what the booking sent. */
+    private Map<String, String> paidAndBooked() {
+        VivaWalletPayment.approveNextPayment(true);
+        click(R.id.txtSubmit);
+        awaitCall("in_person_course_payment");
+        assertEquals("Payment received, your course is booked", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        return server.lastParams("submit_in_person_course");
+    }
+
     private <T extends Activity> T open(Class<T> type, String endpoint) {
         signIn("2", false);
         T act = Robolectric.buildActivity(type, new Intent()).setup().get();
@@ -109,12 +119,7 @@ public class CourseBookingJobTest extends AppTest {
         assertEquals("Total Payable £677.00", v(R.id.txtTotalPayable).getText().toString());
         screenshot(main, "course-booking");
 
-        VivaWalletPayment.approveNextPayment(true);
-        click(R.id.txtSubmit);
-        awaitCall("in_person_course_payment");
-        assertEquals("Payment received, your course is booked", ShadowToast.getTextOfLatestToast());
-        assertTrue(main.isFinishing());
-        Map<String, String> sent = server.lastParams("submit_in_person_course");
+        Map<String, String> sent = paidAndBooked();
         assertEquals("8", sent.get("in_person_courses_id"));
         assertEquals("677.00", sent.get("final_total"));
         assertEquals("03-06-2030", sent.get("refresher_date_one"));
@@ -206,12 +211,7 @@ public class CourseBookingJobTest extends AppTest {
             awaitCall("submit_in_person_course");
             assertEquals("The server could not take this request", ShadowToast.getTextOfLatestToast());
             assertFalse(p.isFinishing());
-            VivaWalletPayment.approveNextPayment(true);
-            click(R.id.txtSubmit);
-            awaitCall("in_person_course_payment");
-            assertEquals("Payment received, your course is booked", ShadowToast.getTextOfLatestToast());
-            assertTrue(p.isFinishing());
-            Map<String, String> sent = server.lastParams("submit_in_person_course");
+            Map<String, String> sent = paidAndBooked();
             assertEquals("21 644.00", sent.get("in_person_courses_id") + " " + sent.get("final_total"));
         } finally {
             Locale.setDefault(before);
