@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: APIE packages, bought and submitted, their feedback and the tutorial. */
+/** APIE packages, bought and submitted, their feedback and the tutorial. */
 public class ApieJobTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Locale;
 import java.util.Map;
 
-/** Job 11: book an in-person course (MainActivity from the home tile; the older PersonCoursesActivity). */
+/** Book an in-person course (MainActivity from the home tile; the older PersonCoursesActivity). */
 public class CourseBookingJobTest extends AppTest {
 
     private Activity a;

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: introduce yourself, the questions, an answer recorded through CameraActivity and its upload. */
+/** Introduce yourself, the questions, an answer recorded through CameraActivity and its upload. */
 public class IntroduceJobTest extends AppTest {
 
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 1, 3 and 4: log in from the app's start, the dashboard's tabs, forgot password. */
+/** Log in from the app's start, the dashboard's tabs, forgot password. */
 public class LoginJobTest extends AppTest {
 
     /** Logs in from the login screen and opens the dashboard's tab. */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 14, chat: a ticket opens its replies, each on its own side, and a sent reply shows after the reload. */
+/** Chat: a ticket opens its replies, each on its own side, and a sent reply shows after the reload. */
 public class NurseChatJobTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 14, tickets: the list, the new-message dialog and its checks, the empty state. */
+/** Tickets: the list, the new-message dialog and its checks, the empty state. */
 public class NurseEducatorJobTest extends AppTest {
 
     /** From the login screen to the dashboard's tile; returns the screen that the tile opens. */

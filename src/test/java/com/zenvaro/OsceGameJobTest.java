@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 13: the OSCE game list from the home tile, the pay dialog, the purchase and the game screen. */
+/** The OSCE game list from the home tile, the pay dialog, the purchase and the game screen. */
 public class OsceGameJobTest extends AppTest {
 
     private static View loadedRow(Activity list) {

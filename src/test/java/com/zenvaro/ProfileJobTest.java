@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 18: the profile tab's checks, save, and a new photo uploaded. */
+/** The profile tab's checks, save, and a new photo uploaded. */
 public class ProfileJobTest extends AppTest {
 
     static void save(DashboardActivity d, String name, String mobile) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the settings tab: change password, about, share, rate, logout. */
+/** The settings tab: change password, about, share, rate, logout. */
 public class SettingsJobTest extends AppTest {
 
     @Test

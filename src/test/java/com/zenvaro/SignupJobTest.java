@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign up from the login screen, and its checks in their order. */
+/** Sign up from the login screen, and its checks in their order. */
 public class SignupJobTest extends AppTest {
 
     static void type(SignupActivity s, String name, String mobile, String email, String password) {
