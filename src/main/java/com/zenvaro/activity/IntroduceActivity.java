@@ -82,14 +82,14 @@ public class IntroduceActivity extends BaseActivity {
     }
 
     public void Initialization(){
-        imgBack=(ImageView)findViewById(R.id.imgBack);
+        imgBack=findViewById(R.id.imgBack);
         fileReceiver = new FileReceiver();
         // Registered as not exported, so only broadcasts from inside this app with action
         // "Filepath" reach the receiver; it must be unregistered in onDestroy.
         ContextCompat.registerReceiver(this, fileReceiver, new IntentFilter("Filepath"), ContextCompat.RECEIVER_NOT_EXPORTED);  // FileReceiver to get video path
-        toolBar=(Toolbar)findViewById(R.id.toolBar);
-        rcv_testRound=(RecyclerView)findViewById(R.id.rcv_testRound);
-        mGeometricProgressView=(CircularFillableLoaders)findViewById(R.id.progressView);
+        toolBar=findViewById(R.id.toolBar);
+        rcv_testRound=findViewById(R.id.rcv_testRound);
+        mGeometricProgressView=findViewById(R.id.progressView);
         final LinearLayoutManager mLayoutManagerMemberships = new LinearLayoutManager(getApplicationContext());
         rcv_testRound.setLayoutManager(mLayoutManagerMemberships);
         rcv_testRound.setItemAnimator(new DefaultItemAnimator());

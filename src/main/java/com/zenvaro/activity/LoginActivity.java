@@ -60,11 +60,11 @@ public class LoginActivity extends BaseActivity {
         // Non-cancelable, so the loader stays until a response or failure callback dismisses it.
         dialog.setCancelable(false);
 
-        txtForgotpassword = (TextView) findViewById(R.id.txtForgotpassword);
-        txtLogin = (TextView) findViewById(R.id.txtLogin);
-        txtsignup = (TextView) findViewById(R.id.txtsignup);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
+        txtForgotpassword = findViewById(R.id.txtForgotpassword);
+        txtLogin = findViewById(R.id.txtLogin);
+        txtsignup = findViewById(R.id.txtsignup);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtPassword = findViewById(R.id.edtPassword);
 
 
         txtForgotpassword.setOnClickListener(new View.OnClickListener() {

@@ -66,22 +66,22 @@ public class QuizActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        imgPrevious = (ImageView) findViewById(R.id.imgPrevious);
-        imgNext = (ImageView) findViewById(R.id.imgNext);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgReset = (ImageView) findViewById(R.id.imgReset);
-        imgEndTest = (ImageView) findViewById(R.id.imgEndTest);
+        imgPrevious = findViewById(R.id.imgPrevious);
+        imgNext = findViewById(R.id.imgNext);
+        imgBack = findViewById(R.id.imgBack);
+        imgReset = findViewById(R.id.imgReset);
+        imgEndTest = findViewById(R.id.imgEndTest);
 
-        rdGroup = (RadioGroup) findViewById(R.id.rdGroup);
-        txtQuestion = (TextView) findViewById(R.id.txtQuestion);
-        txtTime = (TextView) findViewById(R.id.txtTime);
-        txtNumber = (TextView) findViewById(R.id.txtNumber);
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
+        rdGroup = findViewById(R.id.rdGroup);
+        txtQuestion = findViewById(R.id.txtQuestion);
+        txtTime = findViewById(R.id.txtTime);
+        txtNumber = findViewById(R.id.txtNumber);
+        txtHeading = findViewById(R.id.txtHeading);
 
-        rdbtnOne = (RadioButton) findViewById(R.id.rdbtnOne);
-        rdbtnTwo = (RadioButton) findViewById(R.id.rdbtnTwo);
-        rdbtnThree = (RadioButton) findViewById(R.id.rdbtnThree);
-        rdbtnFour = (RadioButton) findViewById(R.id.rdbtnFour);
+        rdbtnOne = findViewById(R.id.rdbtnOne);
+        rdbtnTwo = findViewById(R.id.rdbtnTwo);
+        rdbtnThree = findViewById(R.id.rdbtnThree);
+        rdbtnFour = findViewById(R.id.rdbtnFour);
 
 
         final int[] num = {0};

@@ -59,14 +59,14 @@ public class QuizResultActivity extends BaseActivity
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        imgBack=(ImageView)findViewById(R.id.imgBack);
-        imgReset=(ImageView)findViewById(R.id.imgReset);
+        imgBack=findViewById(R.id.imgBack);
+        imgReset=findViewById(R.id.imgReset);
 
-        txtTitle=(TextView)findViewById(R.id.txtTitle);
-        txtTotalque=(TextView)findViewById(R.id.txtTotalque);
-        txtCorrectAns=(TextView)findViewById(R.id.txtCorrectAns);
+        txtTitle=findViewById(R.id.txtTitle);
+        txtTotalque=findViewById(R.id.txtTotalque);
+        txtCorrectAns=findViewById(R.id.txtCorrectAns);
 
-        rvResult=(RecyclerView)findViewById(R.id.rvResult);
+        rvResult=findViewById(R.id.rvResult);
 
         setupRecyclerView();
 

@@ -65,14 +65,14 @@ public class SignupActivity extends BaseActivity implements AdapterView.OnItemSe
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        edtName=(EditText)findViewById(R.id.edtName);
-        edtMobile=(EditText)findViewById(R.id.edtMobile);
-        edtEmail=(EditText)findViewById(R.id.edtEmail);
-        edtPassword=(EditText)findViewById(R.id.edtPassword);
-        edtCountry=(EditText)findViewById(R.id.edtCountry);
-        txtRegister=(TextView)findViewById(R.id.txtRegister);
-        imgBack=(ImageView)findViewById(R.id.imgBack);
-        spinner=(Spinner)findViewById(R.id.spinner);
+        edtName=findViewById(R.id.edtName);
+        edtMobile=findViewById(R.id.edtMobile);
+        edtEmail=findViewById(R.id.edtEmail);
+        edtPassword=findViewById(R.id.edtPassword);
+        edtCountry=findViewById(R.id.edtCountry);
+        txtRegister=findViewById(R.id.txtRegister);
+        imgBack=findViewById(R.id.imgBack);
+        spinner=findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(this);
 
         // These filters accept only 7-bit ASCII input. For example, typing "a" passes, while "é"

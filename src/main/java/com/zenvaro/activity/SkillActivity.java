@@ -53,8 +53,8 @@ public class SkillActivity extends BaseActivity
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        rvSkills=(RecyclerView)findViewById(R.id.rvSkills);
-        imgBack=(ImageView)findViewById(R.id.imgBack);
+        rvSkills=findViewById(R.id.rvSkills);
+        imgBack=findViewById(R.id.imgBack);
 
         setupRecyclerView();
 

@@ -55,7 +55,7 @@ public class TipsActivity extends BaseActivity {
         imgBack = findViewById(R.id.imgBack);
         cardPrevious = findViewById(R.id.cardPrevious);
         cardNext = findViewById(R.id.cardNext);
-        ultraViewpager = (UltraViewPager) findViewById(R.id.ultraViewpager);
+        ultraViewpager = findViewById(R.id.ultraViewpager);
 
         if (isOnline(this)) {
             dialog.show();

@@ -41,7 +41,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                         if (hdStream != null) {
 
                             Log.d("xxx", hdStream);
-                            final WebView mWebView = (WebView) findViewById(R.id.webView);
+                            final WebView mWebView = findViewById(R.id.webView);
                             mWebView.post(new Runnable() {
                                 @Override
                                 public void run() {

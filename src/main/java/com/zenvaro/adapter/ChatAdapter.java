@@ -59,17 +59,17 @@ public class ChatAdapter extends BaseAdapter implements StickyListHeadersAdapter
         ViewHolder holder = new ViewHolder();
         view = mInflater.inflate(R.layout.chat_list_item, parent, false);
 
-        holder.txtAdminTime = (TextView) view
+        holder.txtAdminTime = view
                 .findViewById(R.id.txtAdminTime);
-        holder.txtAdmin = (TextView) view
+        holder.txtAdmin = view
                 .findViewById(R.id.txtAdmin);
-        holder.txtUserTime = (TextView) view
+        holder.txtUserTime = view
                 .findViewById(R.id.txtUserTime);
-        holder.txtUser = (TextView) view
+        holder.txtUser = view
                 .findViewById(R.id.txtUser);
-        holder.cardUser = (MaterialCardView) view
+        holder.cardUser = view
                 .findViewById(R.id.cardUser);
-        holder.cardAdmin = (MaterialCardView) view
+        holder.cardAdmin = view
                 .findViewById(R.id.cardAdmin);
         view.setTag(holder);
 
@@ -97,7 +97,7 @@ public class ChatAdapter extends BaseAdapter implements StickyListHeadersAdapter
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = mInflater.inflate(R.layout.header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.text1);
+            holder.text = convertView.findViewById(R.id.text1);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

@@ -94,12 +94,12 @@ public class MockExamAdapter extends RecyclerView.Adapter<MockExamAdapter.DataOb
 
         public DataObjectHolder(View view) {
             super(view);
-            rlMain = (RelativeLayout) view.findViewById(R.id.rlMain);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtSubTitle = (TextView) view.findViewById(R.id.txtSubTitle);
-            txtAmount = (TextView) view.findViewById(R.id.txtAmount);
-            cardView = (CardView) view.findViewById(R.id.cardView);
-            layoutPayment = (LinearLayout) view.findViewById(R.id.layoutPayment);
+            rlMain = view.findViewById(R.id.rlMain);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtSubTitle = view.findViewById(R.id.txtSubTitle);
+            txtAmount = view.findViewById(R.id.txtAmount);
+            cardView = view.findViewById(R.id.cardView);
+            layoutPayment = view.findViewById(R.id.layoutPayment);
 
         }
     }

@@ -43,10 +43,10 @@ public class NurseEducatorAdapter extends RecyclerView.Adapter<NurseEducatorAdap
 
         public DataObjectHolder(View view) {
             super(view);
-            rlMain = (LinearLayout) view.findViewById(R.id.rlMain);
-            txtSubject = (TextView) view.findViewById(R.id.txtSubject);
-            txtMessage = (TextView) view.findViewById(R.id.txtMessage);
-            txtTime = (TextView) view.findViewById(R.id.txtTime);
+            rlMain = view.findViewById(R.id.rlMain);
+            txtSubject = view.findViewById(R.id.txtSubject);
+            txtMessage = view.findViewById(R.id.txtMessage);
+            txtTime = view.findViewById(R.id.txtTime);
 
         }
     }

@@ -38,11 +38,11 @@ public class QuizResultAdapter extends RecyclerView.Adapter<QuizResultAdapter.Da
 
         public DataObjectHolder(View view) {
             super(view);
-            txtQuestion = (TextView) view.findViewById(R.id.txtQuestion);
-            txtAnswerOne = (TextView) view.findViewById(R.id.txtAnswerOne);
-            txtAnswerTwo = (TextView) view.findViewById(R.id.txtAnswerTwo);
-            txtAnswerThree = (TextView) view.findViewById(R.id.txtAnswerThree);
-            txtAnswerFour = (TextView) view.findViewById(R.id.txtAnswerFour);
+            txtQuestion = view.findViewById(R.id.txtQuestion);
+            txtAnswerOne = view.findViewById(R.id.txtAnswerOne);
+            txtAnswerTwo = view.findViewById(R.id.txtAnswerTwo);
+            txtAnswerThree = view.findViewById(R.id.txtAnswerThree);
+            txtAnswerFour = view.findViewById(R.id.txtAnswerFour);
         }
     }
 

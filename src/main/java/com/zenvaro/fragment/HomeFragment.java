@@ -65,16 +65,16 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         context = getActivity();
 
-        llApie = (LinearLayout) view.findViewById(R.id.llApie);
-        llEducator = (LinearLayout) view.findViewById(R.id.llEducator);
-        llSkill = (LinearLayout) view.findViewById(R.id.llSkill);
-        llTips = (LinearLayout) view.findViewById(R.id.llTips);
-        llQuiz = (LinearLayout) view.findViewById(R.id.llQuiz);
-        llPersonCourse = (LinearLayout) view.findViewById(R.id.llPersonCourse);
-        llIntroduce = (LinearLayout) view.findViewById(R.id.llIntroduce);
-        lloscegame=(LinearLayout)view.findViewById(R.id.lloscegame);
-        llpremium=(LinearLayout)view.findViewById(R.id.llpremium);
-        imgtext=(ImageView)view.findViewById(R.id.img_txticon);
+        llApie = view.findViewById(R.id.llApie);
+        llEducator = view.findViewById(R.id.llEducator);
+        llSkill = view.findViewById(R.id.llSkill);
+        llTips = view.findViewById(R.id.llTips);
+        llQuiz = view.findViewById(R.id.llQuiz);
+        llPersonCourse = view.findViewById(R.id.llPersonCourse);
+        llIntroduce = view.findViewById(R.id.llIntroduce);
+        lloscegame=view.findViewById(R.id.lloscegame);
+        llpremium=view.findViewById(R.id.llpremium);
+        imgtext=view.findViewById(R.id.img_txticon);
         // Request is sent before the dialog exists, but enqueue delivers the response later on the
         // main thread, so dialog is set by then.
         getPremiumuser();

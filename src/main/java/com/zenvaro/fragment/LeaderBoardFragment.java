@@ -70,7 +70,7 @@ public class LeaderBoardFragment extends Fragment {
         dialog=new ProgressDialog(getContext());
         dialog.setCancelable(false);
         dialog.setIndeterminate(true);
-        rvLeaderboard = (RecyclerView) view.findViewById(R.id.rvLeaderboard);
+        rvLeaderboard = view.findViewById(R.id.rvLeaderboard);
         RecyclerView.LayoutManager layoutManager= new LinearLayoutManager(getActivity());
         rvLeaderboard.setLayoutManager(layoutManager);
         rvLeaderboard.setItemAnimator(new DefaultItemAnimator());

@@ -47,16 +47,16 @@ public class SettingFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         context = getActivity();
 
-        llLogout = (LinearLayout) view.findViewById(R.id.llLogout);
-        llChangepassword = (LinearLayout) view.findViewById(R.id.llChangepassword);
-        llAbout = (LinearLayout) view.findViewById(R.id.llAbout);
-        llTerms = (LinearLayout) view.findViewById(R.id.llTerms);
-        llPrivacy = (LinearLayout) view.findViewById(R.id.llPrivacy);
-        llRate = (LinearLayout) view.findViewById(R.id.llRate);
-        llShare = (LinearLayout) view.findViewById(R.id.llShare);
-        profile_image =(CircleImageView) view.findViewById(R.id.profile_image);
-        txtName = (TextView) view.findViewById(R.id.txtName);
-        txtEmail = (TextView) view.findViewById(R.id.txtEmail);
+        llLogout = view.findViewById(R.id.llLogout);
+        llChangepassword = view.findViewById(R.id.llChangepassword);
+        llAbout = view.findViewById(R.id.llAbout);
+        llTerms = view.findViewById(R.id.llTerms);
+        llPrivacy = view.findViewById(R.id.llPrivacy);
+        llRate = view.findViewById(R.id.llRate);
+        llShare = view.findViewById(R.id.llShare);
+        profile_image =view.findViewById(R.id.profile_image);
+        txtName = view.findViewById(R.id.txtName);
+        txtEmail = view.findViewById(R.id.txtEmail);
 
         txtName.setText("" + Prefs.getString("Name", ""));
         txtEmail.setText("" + Prefs.getString("Email", ""));
