@@ -218,8 +218,7 @@ public class QuizActivity extends BaseActivity {
                 "Day " + day + " Hour "
                         + hours + " Minute " + minute
                         + " Seconds " + second);
-        String time = hours + " : " + minute + " : " + second;
-        return time;
+        return hours + " : " + minute + " : " + second;
 
     }
 
@@ -228,8 +227,7 @@ public class QuizActivity extends BaseActivity {
         rdGroup.clearCheck();
         Log.v("XXX", "QuizId :: " + getIntent().getStringExtra("QuizId"));
         Log.v("XXX", "UserId :: " + Prefs.getString("UserId", ""));
-        Call<GetQuestionResp> loginCall = RetrofitClientInstance.createService(MentalHealthWebService.class).getQuestions("" + getIntent().getStringExtra("QuizId"), "" + Prefs.getString("UserId", ""), "");
-        loginCall.enqueue(new Callback<GetQuestionResp>() {
+        RetrofitClientInstance.createService(MentalHealthWebService.class).getQuestions("" + getIntent().getStringExtra("QuizId"), "" + Prefs.getString("UserId", ""), "").enqueue(new Callback<GetQuestionResp>() {
             @Override
             public void onResponse(Call<GetQuestionResp> call, Response<GetQuestionResp> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
@@ -294,8 +292,7 @@ public class QuizActivity extends BaseActivity {
     //Get Next Question + Answer
     public void NextQuestion() {
         rdGroup.clearCheck();
-        Call<SubmitQuestionResp> loginCall = RetrofitClientInstance.createService(MentalHealthWebService.class).submitQuestion("" + Prefs.getString("UserId", ""), "" + QuizId, "" + QuestionId, "" + CorrectAns, "" + Answer);
-        loginCall.enqueue(new Callback<SubmitQuestionResp>() {
+        RetrofitClientInstance.createService(MentalHealthWebService.class).submitQuestion("" + Prefs.getString("UserId", ""), "" + QuizId, "" + QuestionId, "" + CorrectAns, "" + Answer).enqueue(new Callback<SubmitQuestionResp>() {
             @Override
             public void onResponse(Call<SubmitQuestionResp> call, Response<SubmitQuestionResp> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
@@ -369,8 +366,7 @@ public class QuizActivity extends BaseActivity {
     //Get Previous Question + Answer
     public void PreviousQuestion() {
         rdGroup.clearCheck();
-        Call<BackQuestionResp> loginCall = RetrofitClientInstance.createService(MentalHealthWebService.class).backQuestion("" + LastAnsId, "" + Prefs.getString("UserId", ""));
-        loginCall.enqueue(new Callback<BackQuestionResp>() {
+        RetrofitClientInstance.createService(MentalHealthWebService.class).backQuestion("" + LastAnsId, "" + Prefs.getString("UserId", "")).enqueue(new Callback<BackQuestionResp>() {
             @Override
             public void onResponse(Call<BackQuestionResp> call, Response<BackQuestionResp> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
@@ -442,8 +438,7 @@ public class QuizActivity extends BaseActivity {
 
     //Reset Quiz
     public void ResetQuiz() {
-        Call<ForgotPassResp> loginCall = RetrofitClientInstance.createService(MentalHealthWebService.class).resetQuiz("" + Prefs.getString("UserId", ""), "" + MockExamActivity.ResetQuizId);
-        loginCall.enqueue(new Callback<ForgotPassResp>() {
+        RetrofitClientInstance.createService(MentalHealthWebService.class).resetQuiz("" + Prefs.getString("UserId", ""), "" + MockExamActivity.ResetQuizId).enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
@@ -470,8 +465,7 @@ public class QuizActivity extends BaseActivity {
 
     //End Quiz
     public void EndQuiz() {
-        Call<EndQuizResp> loginCall = RetrofitClientInstance.createService(MentalHealthWebService.class).endQuiz("" + MockExamActivity.ResetQuizId, "" + Prefs.getString("UserId", ""), "" + milliseconds / 1000L);
-        loginCall.enqueue(new Callback<EndQuizResp>() {
+        RetrofitClientInstance.createService(MentalHealthWebService.class).endQuiz("" + MockExamActivity.ResetQuizId, "" + Prefs.getString("UserId", ""), "" + milliseconds / 1000L).enqueue(new Callback<EndQuizResp>() {
             @Override
             public void onResponse(Call<EndQuizResp> call, Response<EndQuizResp> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }

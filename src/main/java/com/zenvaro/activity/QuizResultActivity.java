@@ -118,9 +118,8 @@ public class QuizResultActivity extends BaseActivity
 
         // Both ids are sent as strings; a missing user id becomes an empty string rather than
         // null.
-        Call<GetResultResp> registerCall = webServiceClient.getResult("" + Prefs.getString("UserId", ""),
-                ""+MockExamActivity.ResetQuizId);
-        registerCall.enqueue(new Callback<GetResultResp>() {
+        webServiceClient.getResult("" + Prefs.getString("UserId", ""),
+                ""+MockExamActivity.ResetQuizId).enqueue(new Callback<GetResultResp>() {
             @Override
             public void onResponse(Call<GetResultResp> call, Response<GetResultResp> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
@@ -161,9 +160,8 @@ public class QuizResultActivity extends BaseActivity
     {
         MentalHealthWebService webServiceClient = RetrofitClientInstance.createService(MentalHealthWebService.class);
 
-        Call<ForgotPassResp> registerCall = webServiceClient.resetQuiz("" + Prefs.getString("UserId", ""),
-                ""+MockExamActivity.ResetQuizId);
-        registerCall.enqueue(new Callback<ForgotPassResp>() {
+        webServiceClient.resetQuiz("" + Prefs.getString("UserId", ""),
+                ""+MockExamActivity.ResetQuizId).enqueue(new Callback<ForgotPassResp>() {
             @Override
             public void onResponse(Call<ForgotPassResp> call, Response<ForgotPassResp> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }

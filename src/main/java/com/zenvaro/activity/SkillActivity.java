@@ -98,8 +98,7 @@ public class SkillActivity extends BaseActivity
     {
         MentalHealthWebService webServiceClient = RetrofitClientInstance.createService(MentalHealthWebService.class);
 
-        Call<SkilldemoResp> registerCall = webServiceClient.getSkills();
-        registerCall.enqueue(new Callback<SkilldemoResp>() {
+        webServiceClient.getSkills().enqueue(new Callback<SkilldemoResp>() {
             @Override
             public void onResponse(Call<SkilldemoResp> call, Response<SkilldemoResp> response)
             {
@@ -139,8 +138,7 @@ public class SkillActivity extends BaseActivity
         MentalHealthWebService webServiceClient = RetrofitClientInstance.createService(MentalHealthWebService.class);
 
         // Uses the user id stored at sign-up; with no stored id an empty string is sent.
-        Call<SkilldemoResp> registerCall = webServiceClient.get_premium_skilldemo( Prefs.getString("UserId","") );
-        registerCall.enqueue(new Callback<SkilldemoResp>() {
+        webServiceClient.get_premium_skilldemo( Prefs.getString("UserId","") ).enqueue(new Callback<SkilldemoResp>() {
             @Override
             public void onResponse(Call<SkilldemoResp> call, Response<SkilldemoResp> response)
             {

@@ -53,9 +53,7 @@ public class NurseEducatorAdapter extends RecyclerView.Adapter<NurseEducatorAdap
 
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.nurse_educator_list, parent, false);
-        final DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

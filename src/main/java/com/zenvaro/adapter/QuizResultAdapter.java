@@ -48,9 +48,7 @@ public class QuizResultAdapter extends RecyclerView.Adapter<QuizResultAdapter.Da
 
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_list, parent, false);
-        final DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

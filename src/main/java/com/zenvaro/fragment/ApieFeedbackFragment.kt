@@ -44,7 +44,6 @@ class ApieFeedbackFragment : DialogFragment(R.layout.fragment_apie_feedback) {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         dialog?.window?.let {
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

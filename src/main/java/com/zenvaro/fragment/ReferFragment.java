@@ -139,8 +139,7 @@ public class ReferFragment extends Fragment implements View.OnClickListener{
             return false;
         }
         if (!edtEmail.getText().toString().isEmpty()) {
-            boolean status = BaseFragment.isEmailValid(edtEmail.getText().toString());
-            if (!status) {
+            if (!BaseFragment.isEmailValid(edtEmail.getText().toString())) {
                 Toast.makeText(getActivity(), "Please enter valid Customer Email", Toast.LENGTH_SHORT).show();
                 edtEmail.requestFocus();
                 return false;
