@@ -108,7 +108,7 @@ public class ChatAdapter extends BaseAdapter implements StickyListHeadersAdapter
 
     @Override
     public long getHeaderId(int position) {
-        return (long) 1212;
+        return 1212;
     }
 
 

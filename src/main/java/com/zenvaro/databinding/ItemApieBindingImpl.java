@@ -99,11 +99,10 @@ public class ItemApieBindingImpl extends ItemApieBinding implements com.zenvaro.
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable ids 2 and 3 match the notifyPropertyChanged ids in the setters below.
-        if (2 == variableId) {
+        if (com.zenvaro.BR.apiePackageInfo == variableId) {
             setApiePackageInfo((com.example.apielib.model.ApiePackageInfo) variable);
         }
-        else if (3 == variableId) {
+        else if (com.zenvaro.BR.clickListener == variableId) {
             setClickListener((com.zenvaro.adapter.OnApieItemInteractionListener) variable);
         }
         else {
@@ -117,7 +116,7 @@ public class ItemApieBindingImpl extends ItemApieBinding implements com.zenvaro.
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(com.zenvaro.BR.apiePackageInfo);
         // Rebind is deferred and coalesced; several setter calls before the next frame give one
         // executeBindings pass.
         super.requestRebind();
@@ -127,7 +126,7 @@ public class ItemApieBindingImpl extends ItemApieBinding implements com.zenvaro.
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(com.zenvaro.BR.clickListener);
         super.requestRebind();
     }
 

@@ -103,7 +103,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         dialog = new Dialog(getContext(), R.style.mytheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loader);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCancelable(false);
         Nammu.init(getContext());
         // The picker on cardProfile only opens once this permission is granted, and the callbacks
