@@ -4,10 +4,13 @@ import android.graphics.Paint
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.ImageView
 
+import androidx.databinding.BindingAdapter
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.example.apielib.model.ApiePackageInfo
 import com.zenvaro.R
 import com.zenvaro.databinding.ItemApieBinding
@@ -75,5 +78,28 @@ class ApieAdapter(
 
     inner class ApieViewHolder(val binding: ItemApieBinding) :
         RecyclerView.ViewHolder(binding.root)
+
+}
+
+@BindingAdapter("networkImage")
+fun loadImage(view: ImageView, imageUrl: String?) {
+    Glide
+        .with(view.context)
+        .load(imageUrl)
+        .placeholder(R.drawable.placeholder)
+        .into(view)
+}
+fun calculatepremiumdiscount(price:String,discount: String): String {
+    return  try {
+        var mainprice=price.toDouble()
+        val half = mainprice * discount.toDouble() / 100
+        var getdis=mainprice-half
+        String.format("%.2f", getdis)
+
+    } catch (e: Exception) {
+        "0"
+
+
+    }
 
 }

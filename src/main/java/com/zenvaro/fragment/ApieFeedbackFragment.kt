@@ -24,6 +24,8 @@ import com.pixplicity.easyprefs.library.Prefs
 
 import android.util.Log
 
+internal const val ARG_APIEPACKAGE = "apiePackage"
+
 /**
  * A simple [Fragment] subclass.
  * Use the [ApieFeedbackFragment.newInstance] factory method to

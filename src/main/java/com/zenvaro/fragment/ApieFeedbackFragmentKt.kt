@@ -1,5 +1,0 @@
-@file:JvmName("ApieFeedbackFragmentKt")
-
-package com.zenvaro.fragment
-
-internal const val ARG_APIEPACKAGE = "apiePackage"
