@@ -55,7 +55,7 @@ public class IntroduceActivity extends BaseActivity {
     ArrayList<IntroduceModel> introduceModelArrayList = new ArrayList<>();
     private FileReceiver fileReceiver;
     Boolean isVideo=false;
-    CircularFillableLoaders mGeometricProgressView;
+    CircularFillableLoaders progressView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,9 +89,9 @@ public class IntroduceActivity extends BaseActivity {
         ContextCompat.registerReceiver(this, fileReceiver, new IntentFilter("Filepath"), ContextCompat.RECEIVER_NOT_EXPORTED);  // FileReceiver to get video path
         toolBar=findViewById(R.id.toolBar);
         rcv_testRound=findViewById(R.id.rcv_testRound);
-        mGeometricProgressView=findViewById(R.id.progressView);
-        final LinearLayoutManager mLayoutManagerMemberships = new LinearLayoutManager(getApplicationContext());
-        rcv_testRound.setLayoutManager(mLayoutManagerMemberships);
+        progressView=findViewById(R.id.progressView);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        rcv_testRound.setLayoutManager(layoutManager);
         rcv_testRound.setItemAnimator(new DefaultItemAnimator());
         setAdapter();
 
@@ -134,24 +134,24 @@ public class IntroduceActivity extends BaseActivity {
                                 introduceModelArrayList=new ArrayList<>();
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 for(int i=0;i<jsonArray.length();i++){
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                    JSONObject subObject = jsonArray.getJSONObject(i);
                                     IntroduceModel introduceModel=new IntroduceModel();
-                                    if(jsonObject2.has("id"))
-                                        introduceModel.setId(jsonObject2.getString("id"));
-                                    if(jsonObject2.has("question_title"))
-                                        introduceModel.setQuestion_title(jsonObject2.getString("question_title"));
-                                    if(jsonObject2.has("time"))
-                                        introduceModel.setTime(jsonObject2.getString("time"));
-                                    if(jsonObject2.has("video_file"))
-                                        introduceModel.setVideo_file(jsonObject2.getString("video_file"));
+                                    if(subObject.has("id"))
+                                        introduceModel.setId(subObject.getString("id"));
+                                    if(subObject.has("question_title"))
+                                        introduceModel.setQuestion_title(subObject.getString("question_title"));
+                                    if(subObject.has("time"))
+                                        introduceModel.setTime(subObject.getString("time"));
+                                    if(subObject.has("video_file"))
+                                        introduceModel.setVideo_file(subObject.getString("video_file"));
 
                                     // Only the first entry in this response whose video_file is
                                     // present but empty gets setVideo(true); once isVideo is set,
                                     // later entries keep the model's default. Entries without a
                                     // video_file key never set the flag.
                                     if(isVideo==false){
-                                        if(jsonObject2.has("video_file")){
-                                            if(jsonObject2.getString("video_file").length()==0){
+                                        if(subObject.has("video_file")){
+                                            if(subObject.getString("video_file").length()==0){
                                                 isVideo=true;
                                                 introduceModel.setVideo(true);
                                             }
@@ -170,7 +170,7 @@ public class IntroduceActivity extends BaseActivity {
                 } catch (JSONException e) {
                     // The progress view is hidden here as well as in onStop, so a malformed
                     // response does not leave the loader showing.
-                    mGeometricProgressView.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
@@ -178,12 +178,12 @@ public class IntroduceActivity extends BaseActivity {
             @Override
             public void onStart() {
 
-                mGeometricProgressView.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
 
             }
             @Override
             public void onStop() {
-                mGeometricProgressView.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
             }
         });
     }
@@ -294,24 +294,24 @@ public class IntroduceActivity extends BaseActivity {
                 // The loader is shown before the upload starts; every response and error path in
                 // submitYourself hides it, except a successful upload followed by an online
                 // reload, where the reload's onStop hides it instead.
-                mGeometricProgressView.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
                 Log.v("XXX", "Receive Intent");
                 String path = intent.getStringExtra("filepath");
 
                 // A null return from readBytesFromFile would throw on the length check below.
-                byte[] raw_filestrings = readBytesFromFile(path);
+                byte[] fileBytes = readBytesFromFile(path);
                 // An empty file is treated the same as being offline and shows the no-connection
                 // toast.
-                if(isOnline(IntroduceActivity.this) && raw_filestrings.length!=0){
+                if(isOnline(IntroduceActivity.this) && fileBytes.length!=0){
                     File f =new File(path);
                     String fileName=f.getName();
-                    submitYourself(fileName,raw_filestrings);
+                    submitYourself(fileName,fileBytes);
                 }
                 else{
                     Toast.makeText(IntroduceActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
-                    mGeometricProgressView.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                 }
-                Log.v("XXX", "Receive Intent" + raw_filestrings);
+                Log.v("XXX", "Receive Intent" + fileBytes);
             }
         }
     }
@@ -320,7 +320,7 @@ public class IntroduceActivity extends BaseActivity {
      * Uploads the recorded bytes as a multipart POST with the file under "video_file" typed
      * video/mp4, whatever the actual file extension.
      */
-    void submitYourself(final String  fillaName,final byte[] bytes){
+    void submitYourself(final String  fileName,final byte[] bytes){
         /*
          • user_id
          • introduce_yourself_id
@@ -349,23 +349,23 @@ public class IntroduceActivity extends BaseActivity {
                                     getIntroduceList();
                                 }else{
                                     Toast.makeText(IntroduceActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
-                                    mGeometricProgressView.setVisibility(View.GONE);
+                                    progressView.setVisibility(View.GONE);
                                 }
                             }
                             else{
                                 Toast.makeText(IntroduceActivity.this, jsonObject.get("message")+"", Toast.LENGTH_SHORT).show();
-                                mGeometricProgressView.setVisibility(View.GONE);
+                                progressView.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mGeometricProgressView.setVisibility(View.GONE);
+                            progressView.setVisibility(View.GONE);
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mGeometricProgressView.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -388,7 +388,7 @@ public class IntroduceActivity extends BaseActivity {
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
 
-                params.put("video_file", new DataPart(fillaName, bytes, "video/mp4"));
+                params.put("video_file", new DataPart(fileName, bytes, "video/mp4"));
 
                 return params;
 

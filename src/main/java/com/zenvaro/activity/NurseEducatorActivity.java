@@ -43,10 +43,10 @@ public class NurseEducatorActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_nurse_educator);
 
-        Intialization();
+        Initialization();
     }
 
-    public void Intialization()
+    public void Initialization()
     {
         dialog = new Dialog(this, R.style.mytheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

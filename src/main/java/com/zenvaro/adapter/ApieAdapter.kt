@@ -51,13 +51,13 @@ class ApieAdapter(
 
 
             if (Prefs.getBoolean("is_premium", true)) {
-                var totalStandarPrice =
+                var totalStandardPrice =
                     calculatepremiumdiscount(holder.binding.apiePackageInfo!!.standardPrice, str_dis)
 
                 var totalExpressPrice =
                     calculatepremiumdiscount(holder.binding.apiePackageInfo!!.expressPrice, str_dis)
 
-                Log.d("xxx",totalStandarPrice)
+                Log.d("xxx",totalStandardPrice)
                 Log.d("xxx",totalExpressPrice)
 
                 // Strike through the undiscounted prices; the discounted ones are shown separately
@@ -66,7 +66,7 @@ class ApieAdapter(
                 holder.binding.rbExpress.setPaintFlags(holder.binding.rbExpress.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
                 holder.binding.rbExpress.setText("" + "\u00A3" + holder.binding.apiePackageInfo!!.expressPrice)
 
-                holder.binding.standarddis.setText("" + "\u00A3" + totalStandarPrice + "" + "(24 hours express" + ")")
+                holder.binding.standarddis.setText("" + "\u00A3" + totalStandardPrice + "" + "(24 hours express" + ")")
                 holder.binding.expressddis.setText("" + "\u00A3" +  totalExpressPrice + "" + "(72 hours standard" + ")")
 
             } else {
@@ -92,9 +92,9 @@ fun loadImage(view: ImageView, imageUrl: String?) {
 fun calculatepremiumdiscount(price:String,discount: String): String {
     return  try {
         var mainprice=price.toDouble()
-        val half = mainprice * discount.toDouble() / 100
-        var getdis=mainprice-half
-        String.format("%.2f", getdis)
+        val discountAmount = mainprice * discount.toDouble() / 100
+        var discountedPrice=mainprice-discountAmount
+        String.format("%.2f", discountedPrice)
 
     } catch (e: Exception) {
         "0"

@@ -25,7 +25,7 @@ import java.util.Random;
 
 public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdapter.MyViewHolder> {
 
-    private List<IntroduceModel> moviesList = new ArrayList<>();
+    private List<IntroduceModel> introduceList = new ArrayList<>();
     Context context;
     Boolean videoFlag=false;
 
@@ -33,9 +33,9 @@ public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdap
         this.context = context;
     }
 
-    public void setData(ArrayList<IntroduceModel> moviesList) {
-        this.moviesList.clear();
-        this.moviesList.addAll(moviesList);
+    public void setData(ArrayList<IntroduceModel> introduceList) {
+        this.introduceList.clear();
+        this.introduceList.addAll(introduceList);
         notifyDataSetChanged();
 
     }
@@ -64,7 +64,7 @@ public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final IntroduceModel introduceModel = moviesList.get(position);
+        final IntroduceModel introduceModel = introduceList.get(position);
         holder.tv_que.setText(introduceModel.getQuestion_title());
         Random rnd = new Random();
         int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
@@ -108,6 +108,6 @@ public class IntroduceListAdapter extends RecyclerView.Adapter<IntroduceListAdap
 
     @Override
     public int getItemCount() {
-        return moviesList == null ? 0 : moviesList.size();
+        return introduceList == null ? 0 : introduceList.size();
     }
 }

@@ -87,12 +87,12 @@ public class LeaderBoardFragment extends Fragment {
 
     void getLeaderBoard() {
         String userId = Prefs.getString("UserId", "");
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         Log.v("XXX","userId: "+ userId);
-        params1.put("user_id", userId);
+        params.put("user_id", userId);
 
         // The dialog is shown in onStart and dismissed in onStop of this loader.
-        new JSONHelper(getActivity(), "https://www.appserver.example/webservice/getleaderboard", params1, new OnAsyncLoader() {
+        new JSONHelper(getActivity(), "https://www.appserver.example/webservice/getleaderboard", params, new OnAsyncLoader() {
             @Override
             public void onResult(String response) {
 

@@ -22,12 +22,12 @@ public class RetrofitClientInstance {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        OkHttpClient.Builder client_auth = new OkHttpClient.Builder();
-        client_auth.connectTimeout(30, TimeUnit.SECONDS);
-        client_auth.readTimeout(30, TimeUnit.SECONDS);
-        client_auth.writeTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
 
-        RetrofitClientInstance.client_noauth = client_auth.build();
+        RetrofitClientInstance.client_noauth = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(AppConstants.url("https://www.quizapp.example/webservice/"))
