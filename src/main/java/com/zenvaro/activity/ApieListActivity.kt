@@ -308,11 +308,10 @@ class ApieListActivity : AppCompatActivity(), OnApieItemInteractionListener {
         return try {
             // Example: price "50", discount "20" gives 50 - 50*20/100 = 40.0, returned as "40.00".
             // A blank or non-numeric price or discount lands in the catch and yields "0".
-            val amount = price.toDouble()
-                .minus(price.toDouble().times(discount.toDouble()).div(100))
-            java.lang.String.format(Locale.US, "%.2f", amount )
+            val amount = price.toDouble() - price.toDouble() * discount.toDouble() / 100
+            String.format(Locale.US, "%.2f", amount)
         } catch (e: Exception) {
-            ("0")
+            "0"
         }
 
 

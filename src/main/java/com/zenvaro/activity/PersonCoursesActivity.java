@@ -57,16 +57,12 @@ public class PersonCoursesActivity extends BaseActivity implements OnPaymentComp
 
     final Calendar myCalendar = Calendar.getInstance();
     ArrayList<PersonCourseModel> bookList = new ArrayList<>();
-    PersonCourseModel model;
+    PersonCourseModel model = new PersonCourseModel();
     List<String> categories = new ArrayList<String>();
     List<String> priceList = new ArrayList<String>();
     double shareTotal = 0, privateTotal = 0, mealTotal = 0, courseTotal = 0, Company_price = 0.00,discountPrice = 0.00;
     boolean isCompanycode = false;
     String order_id = "";
-
-    public PersonCoursesActivity () {
-        this.model = new PersonCourseModel();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

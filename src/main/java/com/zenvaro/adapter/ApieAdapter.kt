@@ -62,16 +62,16 @@ class ApieAdapter(
 
                 // Strike through the undiscounted prices; the discounted ones are shown separately
                 holder.binding.rbStandard.setPaintFlags(holder.binding.rbStandard.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
-                holder.binding.rbStandard.setText("" + "\u00A3" + holder.binding.apiePackageInfo!!.standardPrice)
+                holder.binding.rbStandard.setText("\u00A3" + holder.binding.apiePackageInfo!!.standardPrice)
                 holder.binding.rbExpress.setPaintFlags(holder.binding.rbExpress.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
-                holder.binding.rbExpress.setText("" + "\u00A3" + holder.binding.apiePackageInfo!!.expressPrice)
+                holder.binding.rbExpress.setText("\u00A3" + holder.binding.apiePackageInfo!!.expressPrice)
 
-                holder.binding.standarddis.setText("" + "\u00A3" + totalStandardPrice + "" + "(24 hours express" + ")")
-                holder.binding.expressddis.setText("" + "\u00A3" +  totalExpressPrice + "" + "(72 hours standard" + ")")
+                holder.binding.standarddis.setText("\u00A3" + totalStandardPrice + "(24 hours express)")
+                holder.binding.expressddis.setText("\u00A3" + totalExpressPrice + "(72 hours standard)")
 
             } else {
-                holder.binding.rbExpress.setText("" + "\u00A3" + holder.binding.apiePackageInfo!!.expressPrice + " " + "(72 hours standard)")
-                holder.binding.rbStandard.setText("" + "\u00A3" + holder.binding.apiePackageInfo!!.standardPrice + "" + "(24 hours express" + ")")
+                holder.binding.rbExpress.setText("\u00A3" + holder.binding.apiePackageInfo!!.expressPrice + " (72 hours standard)")
+                holder.binding.rbStandard.setText("\u00A3" + holder.binding.apiePackageInfo!!.standardPrice + "(24 hours express)")
 
             }
     }

@@ -98,9 +98,9 @@ class ApieFeedbackFragment : DialogFragment(R.layout.fragment_apie_feedback) {
             Prefs.getString("Email",""),tags, (activity as ApieListActivity).dialog,object : OnPaymentCompletedListener{
                 override fun onPaymentSuccess() {
                     Log.e("called","called")
-                    (activity as ApieListActivity).dialog?.dismiss()
+                    (activity as ApieListActivity).dialog.dismiss()
                     dismiss()
-                    (activity as ApieListActivity).getApieSubmission?.launch(paramApiePackage?.apply { hostUrl="https://www.app-backend.example" })
+                    (activity as ApieListActivity).getApieSubmission.launch(paramApiePackage?.apply { hostUrl="https://www.app-backend.example" })
 
                 }
 

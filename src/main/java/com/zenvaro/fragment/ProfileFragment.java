@@ -265,7 +265,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         MentalHealthWebService service = RetrofitClientInstance.createService(MentalHealthWebService.class);
         // The email field is not sent; the stored email is overwritten afterwards with the value
         // the server returns.
-        Call<ProfileResp> responseCall = service.updateProfile("" + Prefs.getString("UserId", ""), "" + edtName.getText().toString().trim(), edtMobile.getText().toString().trim(), qualification.toString().trim(), edtCountry.getText().toString().trim());
+        Call<ProfileResp> responseCall = service.updateProfile("" + Prefs.getString("UserId", ""), "" + edtName.getText().toString().trim(), edtMobile.getText().toString().trim(), qualification.trim(), edtCountry.getText().toString().trim());
         responseCall.enqueue(new Callback<ProfileResp>() {
             @Override
             public void onResponse(Call<ProfileResp> call, Response<ProfileResp> response) {
